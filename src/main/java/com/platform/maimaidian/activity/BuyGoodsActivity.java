@@ -92,6 +92,8 @@ public class BuyGoodsActivity extends BaseActivity {
 	 * 存储所有订单提交后的信息
 	 */
 	private ArrayList<String> rsAfterSubmit;
+	// 提交成功的订单的支付方式，逗号分隔，与rsAfterSubmit一一对应
+	private String succPayMethods = "";
 	private CustomProgressDialog pd;
 	private Map<String, String> infoMap;
 	private Context context;
@@ -330,8 +332,10 @@ public class BuyGoodsActivity extends BaseActivity {
 
 				// An empty or null reply adds nothing, which is how a failed order is recognised
 				// in SUBMIT_ORDER.
-				if (oneRs != null && !"".equals(oneRs))
+				if (oneRs != null && !"".equals(oneRs)) {
 					rsAfterSubmit.add(oneRs);
+					succPayMethods += ("".equals(succPayMethods) ? "" : ",") + layout.getPayMethod();
+				}
 				mHandler.sendEmptyMessage(SUBMIT_ORDER);
 			}
 
@@ -504,14 +508,7 @@ public class BuyGoodsActivity extends BaseActivity {
 				intent.putExtra("rs", finalRs);
 				intent.putExtra("succ", succDeleteNum);
 				intent.putExtra("fail", failSubmitNum);
-				String sendTypeString = "";
-				for (OneOrderNeedToSubmitView oneLayout : realOrderLayouts) {
-					// Holds one pay method per selected order, in submit order, separated by
-					// commas.
-					sendTypeString += oneLayout.getPayMethod() + ",";
-				}
-				sendTypeString = sendTypeString.substring(0, sendTypeString.length() - 1);
-				intent.putExtra("payMethod", sendTypeString);
+				intent.putExtra("payMethod", succPayMethods);
 				startActivity(intent);
 				finish();
 				break;

@@ -149,16 +149,16 @@ public class MainFragment_Cart extends MyFragment {
 				Intent intent = new Intent();
 				String GoodsID = getGoodsString(selectedGoods);
 				intent.putExtra("GoodsID", GoodsID);
-				// Without a user id only GoodsID is passed, and the login page is opened instead.
+				intent.putExtra("page", "MainFragment_Cart");
+				String lstGoodsDetails = getLstGoodsDetailString(selectedGoods);
+				intent.putExtra("lstGoodsDetails", lstGoodsDetails);
+				// Without a user id the login page is opened instead; it passes the extras on.
 				if (MySettings.user_id == null || MySettings.user_id.equals("")){
 					Login.type = 0;
 					intent.setClass(getActivity(), Login.class);
 					startActivity(intent);
 				}else{
 					intent.setClass(getActivity(), BuyGoodsActivity.class);
-					intent.putExtra("page", "MainFragment_Cart");
-					String lstGoodsDetails = getLstGoodsDetailString(selectedGoods);
-					intent.putExtra("lstGoodsDetails", lstGoodsDetails);
 					
 					startActivity(intent);
 				}

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.platform.maimaidian.R;
 import com.platform.maimaidian.adapter.OrderListAdapter;
 import com.platform.maimaidian.view.RefreshableView;
 

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 
-import com.platform.maimaidian.R;
 import com.platform.maimaidian.adapter.MainTabSearchHistoryAdapter;
 import com.platform.maimaidian.dao.SearchHistoryDao;
 import com.platform.maimaidian.dao.ShopDao;

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.platform.maimaidian.R;
 import com.platform.maimaidian.utils.MySettings;
 import com.platform.maimaidian.utils.NetUtil;
 

@@ -1231,6 +1231,8 @@ public final class R {
         public static final int txt_member_name = 2131427643;
         public static final int txt_member_phone = 2131427770;
         public static final int txt_message = 2131427542;
+        public static final int txt_my_comment = 2131427897;
+        public static final int txt_name = 2131427511;
         public static final int txt_order_date = 2131427835;
         public static final int txt_order_dispatching = 2131427883;
         public static final int txt_order_money = 2131427644;

@@ -567,7 +567,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 			@Override
 			public void run() {
-				Map<String, Object> all = GoodsDao.GetAllPromotionsByProduction(
+				Map<String, String> all = GoodsDao.GetAllPromotionsByProduction(
 						shopId, goodsID);
 
 				String rs = ((String) all.get("Result")).toString();

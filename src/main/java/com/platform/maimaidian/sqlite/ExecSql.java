@@ -383,6 +383,22 @@ public class ExecSql {
 	}
 
 	/**
+	 * 设置购物车指定商品的购买数量，有记录被修改时返回true
+	 */
+	public boolean setBuyGoodsAmount(String productId, String shopId, int count) {
+		try {
+			ContentValues values = new ContentValues();
+			values.put("product_amount", String.valueOf(count));
+			return dbhelper.db.update("t_shopping", values,
+					"product_id=? and shop_id=?", new String[] { productId,
+							shopId }) > 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
 	 * 减去购物车指定商品数量
 	 *
 	 * @param strProductId

@@ -11,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 /** The guest cart in t_shopping: a second add raises the amount, a delete empties it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExecSqlTest {
 
 	@Test
