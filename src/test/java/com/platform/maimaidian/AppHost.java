@@ -21,8 +21,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.platform.maimaidian.activity.Login;
+import com.platform.maimaidian.activity.MainActivity;
+import com.platform.maimaidian.activity.MainFragment_Home_New;
+import com.platform.maimaidian.dao.UsersDao;
 import com.platform.maimaidian.sqlite.ExecSql;
+import com.platform.maimaidian.utils.MD5Util;
 import com.platform.maimaidian.utils.MySettings;
 
 /**
@@ -45,8 +52,42 @@ public abstract class AppHost {
 		MySettings.REQUESTURI = server.baseUrl() + "/Interactive.asmx/";
 		MySettings.PAY_RSA_SIGN_URI = server.baseUrl() + "/AlipayServer/PayService.asmx/InforSign";
 		app = RuntimeEnvironment.getApplication();
+		MainActivity.IsLoading = false;
+		MainActivity.department = null;
+		MainActivity.ShowGoods = null;
+		MainFragment_Home_New.department = null;
+		MySettings.isLogin = false;
+		MySettings.user_id = null;
+		MySettings.customer_zfb = null;
+		MySettings.is_chief = "0";
+		MySettings.userMobile = null;
 		ExecSql.getExecSql(app).deleteTable("t_user");
 		ExecSql.getExecSql(app).delAllGoodsFromCart();
+	}
+
+	private static int accounts;
+
+	/**
+	 * Registers a new account as Register does (GetMsgCode, then SynRegisterCustomer with the code
+	 * from Msg) and logs it in through the Login screen with 自动登录 ticked. Returns its name; its
+	 * password is "123456" and its mobile MySettings.userMobile.
+	 */
+	protected String logInNewAccount() {
+		accounts++;
+		String name = "u" + accounts + "x" + (System.nanoTime() % 100000);
+		String mobile = String.format("139%08d", (System.nanoTime() / 1000) % 100000000L);
+		String code = UsersDao.getRegistCode(MySettings.HeadquartersID, name, mobile, 0).get("Msg");
+		assertEquals("200", UsersDao.userRegister(MySettings.HeadquartersID, name, mobile,
+				MD5Util.string2MD5("123456"), "").get("Code"));
+		assertNotNull(code);
+		Login.type = -1;
+		Login login = open(Login.class, new Intent(app, Login.class));
+		((EditText) login.findViewById(R.id.user_name)).setText(name);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		((CheckBox) login.findViewById(R.id.ckb_auto_login)).setChecked(true);
+		login.findViewById(R.id.login_btn).performClick();
+		waitUntil("the login", () -> MySettings.isLogin && login.isFinishing());
+		return name;
 	}
 
 	private static long lastPump;
