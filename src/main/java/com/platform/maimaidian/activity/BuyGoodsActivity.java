@@ -458,10 +458,10 @@ public class BuyGoodsActivity extends BaseActivity {
 
 				break;
 			case SUBMIT_ORDER:
-				// An order counts as successful only when every order sent so far has added a
-				// result, that is when the result count equals orderNum.
+				// The order just sent succeeded when it added a result: the result count then equals
+				// the orders sent less those that failed before it.
 				if (rsAfterSubmit != null && !rsAfterSubmit.isEmpty()
-						&& orderNum == rsAfterSubmit.size()) {// 判断提交的个数和成功的个数是否一致
+						&& orderNum - failSubmitNum == rsAfterSubmit.size()) {// 判断提交的个数和成功的个数是否一致
 					String shopID = realOrderList.get(orderNum - 1).get(0).get("shop_id");
 					StringBuilder goodsIDListBuilder = new StringBuilder();
 					for (Map<String, String> map : realOrderList.get(orderNum - 1)) {

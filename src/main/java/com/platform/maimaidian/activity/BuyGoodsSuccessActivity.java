@@ -149,7 +149,7 @@ public class BuyGoodsSuccessActivity extends BaseActivity{
 				public void onClick(View v) {
 					Intent intent = new Intent(BuyGoodsSuccessActivity.this, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("pageIndex", 2);
+					intent.putExtra("pageIndex", 3);
 					startActivity(intent);
 				}
 			});

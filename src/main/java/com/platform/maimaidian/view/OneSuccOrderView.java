@@ -166,15 +166,14 @@ public class OneSuccOrderView extends LinearLayout{
 	}
 
 	/**
-	 * Each entry ends in two spaces and cutLastChar drops only one, so "A  B  " becomes "A  B ". A
-	 * missing value appears as "null".
+	 * Each entry ends in two spaces and cutLastChar drops only one, so "A  B  " becomes "A  B ".
 	 */
 	private void setPayParams() {
 		goodsName="";
 		goodsDetail="";
 		for (Map<String, String> good : order) {
 			goodsName+=good.get("GoodsName")+"  ";
-			goodsDetail+=good.get("Unit")+"*"+good.get("Count")+"  ";
+			goodsDetail+=good.get("Unit")+"*"+good.get("BuyAmount")+"  ";
 		}
 		goodsName=cutLastChar(goodsName);
 		goodsDetail=cutLastChar(goodsDetail);
