@@ -1,5 +1,6 @@
 package com.platform.maimaidian.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import com.platform.maimaidian.utils.MySettings;
 import com.platform.maimaidian.utils.SysApplication;
 
 /**
- * 退出对话框：退出登录（清除登录信息和本地保存的账号）或退出程序。
+ * 退出对话框：退出登录（清除登录信息和本地保存的账号，再到登录页）或退出程序。
  */
 public class ExitFromSettings extends BaseActivity implements View.OnClickListener {
 
@@ -35,6 +36,8 @@ public class ExitFromSettings extends BaseActivity implements View.OnClickListen
 			MySettings.IdentifyCode = null;
 			MySettings.shopppingnum = -1;
 			ExecSql.getExecSql(context).deleteTable("t_user");
+			Login.type = 2;
+			startActivity(new Intent(context, Login.class));
 			finish();
 			break;
 		case R.id.exitBtn1:
