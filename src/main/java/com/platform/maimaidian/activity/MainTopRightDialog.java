@@ -47,15 +47,15 @@ public class MainTopRightDialog extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		Intent intent = new Intent(this, MainActivity.class);
 		// With FLAG_ACTIVITY_CLEAR_TOP, an existing MainActivity in the task has the activities
-		// above it finished and receives this intent. pageIndex is 1 to 4; an unmatched id sends
-		// no pageIndex.
+		// above it finished and receives this intent. pageIndex is MainActivity's tab (0 home,
+		// 3 cart, 4 user); an unmatched id sends no pageIndex.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		switch (v.getId()) {
 		case R.id.main:
-			intent.putExtra("pageIndex", 1);
+			intent.putExtra("pageIndex", 0);
 			break;
 		case R.id.cart:
-			intent.putExtra("pageIndex", 2);
+			intent.putExtra("pageIndex", 3);
 			break;
 		case R.id.order:
 			intent.putExtra("pageIndex", 3);
