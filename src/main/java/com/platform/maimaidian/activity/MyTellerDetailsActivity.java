@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.platform.maimaidian.R;
 import com.platform.maimaidian.adapter.TellerDetailsAdapter;
+import com.platform.maimaidian.dao.SetParamDao;
 import com.platform.maimaidian.dao.UsersDao;
 import com.platform.maimaidian.utils.MessageActivity;
 import com.platform.maimaidian.utils.MySettings;
@@ -191,9 +192,8 @@ public class MyTellerDetailsActivity extends BaseActivity {
 	// 提现详情
 	public List<Map<String, String>> getData() {
 
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		// Requests the page at pageindex with 15 rows, the same size the handler compares against.
-		UsersDao.GetCusTransferInfo(pageindex, 15);
+		List<Map<String, String>> list = SetParamDao.resolveData(UsersDao.GetCusTransferInfo(pageindex, 15).get("Result"));
 		return list;
 	}
 }

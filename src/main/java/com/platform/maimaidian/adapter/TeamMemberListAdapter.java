@@ -163,8 +163,6 @@ public class TeamMemberListAdapter extends BaseAdapter {
                             }
                         }
                     });
-            // Extra keys here are MemberPhone, OrderMoney and RewardMoney, not the Mobile and
-            // OrderTotalMoney keys used by the other member adapters.
             holder.llMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -174,11 +172,11 @@ public class TeamMemberListAdapter extends BaseAdapter {
                             "MemberName"));
                     intent.putExtra("MemberID", memberList.get(position)
                             .get("MemberID"));
-                    intent.putExtra("MemberPhone", memberList.get(position)
+                    intent.putExtra("Mobile", memberList.get(position)
                             .get("Mobile"));
-                    intent.putExtra("OrderMoney", memberList.get(position)
+                    intent.putExtra("OrderTotalMoney", memberList.get(position)
                             .get("OrderTotalMoney"));
-                    intent.putExtra("RewardMoney", memberList.get(position).get(
+                    intent.putExtra("IncomeTotalMoney", memberList.get(position).get(
                             "IncomeTotalMoney"));
                     ((Activity) context).startActivityForResult(intent, 0);
                 }
