@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,29 @@ public abstract class AppHost {
 		MySettings.userMobile = null;
 		ExecSql.getExecSql(app).deleteTable("t_user");
 		ExecSql.getExecSql(app).delAllGoodsFromCart();
+	}
+
+	/**
+	 * Lets the app's worker threads of this test end and runs what they hand to the main looper,
+	 * so that none of it lands in the next test.
+	 */
+	@After
+	public void drainApp() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && workersAlive()) {
+			pump();
+			Thread.sleep(20);
+		}
+		pump();
+	}
+
+	private static boolean workersAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static int accounts;

@@ -205,7 +205,10 @@ public class OrdersTest extends AppHost {
 		assertEquals("07", order.g("OrderStatus"));
 		assertEquals("03", order.g("CancelReasonCode"));
 		list.pause().stop().restart().start().resume();
-		waitUntil("the list again", () -> "已取消".equals(((TextView) list.get().findViewById(R.id.txt_order_status)).getText().toString()));
+		waitUntil("the list again", () -> {
+			TextView status = (TextView) list.get().findViewById(R.id.txt_order_status);
+			return status != null && "已取消".equals(status.getText().toString());
+		});
 	}
 
 	@Test
