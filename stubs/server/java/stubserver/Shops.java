@@ -86,7 +86,7 @@ class Shops extends Part {
 				Row g = goods(st.g("GoodsID"));
 				if ((q.s("ShopID").isEmpty() || q.s("ShopID").equals(st.g("ShopID"))) && g.g("GoodsState").equals("1")
 						&& matches(g, q.s("GoodsName"), q.s("ByGoodsName"))
-						&& (q.s("TypeIsParent").equals("1") ? g.g("GoodsTypeID").startsWith(ty) : ty.isEmpty() || g.g("GoodsTypeID").equals(ty)))
+						&& g.g("GoodsTypeID").startsWith(ty)) // a category holds the goods of its sub-categories, parent or not
 					l.add(goodsRow(st));
 			}
 			int by = q.n("OrderBy");

@@ -1173,6 +1173,7 @@ public class GoodsDetailActivity extends BaseActivity {
 							MyDialog md = new MyDialog(GoodsDetailActivity.this);
 							md.setTitle("分享提示");
 							md.setMessage("每天最多能分享" + shopCount + "次！");
+							md.show();
 
 						}
 					}

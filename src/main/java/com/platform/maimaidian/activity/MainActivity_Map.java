@@ -141,6 +141,7 @@ public class MainActivity_Map extends BaseActivity {
 						detailIntent.putExtra("ShopID",department.get("ShopID"));
 						detailIntent.putExtra("ShopName",department.get("ShopName"));
 						detailIntent.putExtra("ModelCode", department.get("ModelCode"));
+						MainActivity.IsLoading = false;
 						startActivity(detailIntent);
 					}
 					break;

@@ -79,9 +79,10 @@ public class MainFragment_Class_new extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				// Only categories with no children open the detail page.
-				if(list.get(selected).getList().get(0).getList().get(arg2).getList().size()==0){
+				Category c = (Category) arg0.getItemAtPosition(arg2);
+				if(c.getList().size()==0){
 					
-					startActivity(new Intent().setClass(getActivity(), GoodsClassificationDetails.class).putExtra("id", list.get(selected).getList().get(0).getList().get(arg2).getCat_id()).putExtra("name", list.get(selected).getList().get(0).getList().get(arg2).getLabel()));
+					startActivity(new Intent().setClass(getActivity(), GoodsClassificationDetails.class).putExtra("id", c.getCat_id()).putExtra("name", c.getLabel()));
 				}
 			}
 		});
