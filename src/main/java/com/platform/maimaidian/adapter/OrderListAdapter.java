@@ -220,18 +220,6 @@ public class OrderListAdapter extends BaseAdapter {
 			goodsIDs = MyTool.stringToStringArray(goodsIDList);
 			holder.orderGallery.setAdapter(new ImageAdapter(context,
 					goodsPhotoUris, goodsIDs, shopID));
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					try {
-						holder.orderGallery.setAdapter(new ImageAdapter(
-								context, goodsPhotoUris, goodsIDs, shopID));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}).start();
 			// Starts the gallery on the middle photo. For example, 5 photos select index 2, and 4
 			// photos also select index 2.
 			holder.orderGallery.setSelection(goodsPhotoUris.length / 2);
