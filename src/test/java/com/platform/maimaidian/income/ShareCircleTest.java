@@ -87,8 +87,8 @@ public class ShareCircleTest extends AppHost {
 
 		chiefWithOrders();
 		ShareProcess all = start(ShareProcess.class);
-		waitUntil("the steps", () -> all.findViewById(R.id.share_income).isClickable());
-		assertFalse(all.findViewById(R.id.share_create).isClickable());
+		waitUntil("the steps", () -> !all.findViewById(R.id.share_create).isClickable());
+		assertTrue(all.findViewById(R.id.share_income).isClickable());
 		Class<?>[] next = { MyQRCode.class, MemberAddActivity.class, MyMemberShowActivity.class, MyMemberOrderShowActivity.class,
 				MyRedPacketActivity.class };
 		int[] buttons = { R.id.share_qr, R.id.share_add, R.id.share_ver, R.id.share_order, R.id.share_income2 };
@@ -103,12 +103,14 @@ public class ShareCircleTest extends AppHost {
 		logInNewAccount();
 		alipay();
 		ShareProcess guide = open(ShareProcess.class, new Intent(app, ShareProcess.class).putExtra("IsShowAll", false));
-		waitUntil("the steps", () -> guide.findViewById(R.id.share_create).isClickable());
+		waitUntil("the steps", () -> guide.findViewById(R.id.share_jian_create).isShown());
+		assertTrue(guide.findViewById(R.id.share_create).isClickable());
 		tap(guide, R.id.share_create);
 		waitUntil("the circle", () -> "恭喜您，成功创建分享圈".equals(toast()));
 		assertEquals("1", MySettings.is_chief);
 		assertNotNull(server.one("groups", "CardID", MySettings.user_id));
-		waitUntil("the next step", () -> guide.findViewById(R.id.share_add).isClickable());
+		waitUntil("the next step", () -> guide.findViewById(R.id.share_jian_add).isShown());
+		assertTrue(guide.findViewById(R.id.share_add).isClickable());
 
 		CreateSharedTeamActivity team = start(CreateSharedTeamActivity.class);
 		assertFalse(team.findViewById(R.id.my_apliy_btn).isShown());
