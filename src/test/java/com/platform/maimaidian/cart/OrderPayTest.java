@@ -83,6 +83,7 @@ public class OrderPayTest extends AppHost {
 		b.findViewById(R.id.pay_method_layout).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
 		pay.findViewById(R.id.pay_method_online).performClick();
+		pump(); // the dialog's dismissal recounts the orders to submit
 		((EditText) b.findViewById(R.id.remark)).setText("请下午送");
 		b.findViewById(R.id.submit).performClick();
 

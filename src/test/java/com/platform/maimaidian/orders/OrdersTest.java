@@ -62,6 +62,7 @@ public class OrdersTest extends AppHost {
 		if (cashOnDelivery) {
 			buy.findViewById(R.id.pay_method_layout).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.pay_method_onDelivery).performClick();
+			waitUntil("the pay method", () -> text(buy, R.id.pay_method_txt).equals("货到付款"));
 		}
 		buy.findViewById(R.id.submit).performClick();
 		follow(buy, BuyGoodsSuccessActivity.class);
