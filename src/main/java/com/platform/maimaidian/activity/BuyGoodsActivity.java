@@ -492,6 +492,10 @@ public class BuyGoodsActivity extends BaseActivity {
 				submitOneOrder();
 				break;
 			case ALL_OVER:
+				// When the last order succeeds, both its cart-deletion thread and submitOneOrder may
+				// find every order accounted for; the summary opens only once.
+				if (isFinishing())
+					break;
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
