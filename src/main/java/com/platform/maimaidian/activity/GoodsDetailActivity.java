@@ -780,8 +780,8 @@ public class GoodsDetailActivity extends BaseActivity {
 			case GET_PROMOTIONS_SUCCESS:
 				List<String> list = (List<String>) msg.obj;
 				// arg1 == 1 means promotion text exists: the customer-price row is hidden and the
-				// text shown. Since getAllPromotions runs only from onCreate, initEvent runs at
-				// most once through here.
+				// text shown. getAllPromotions runs from onCreate and from each reSearchGoodsDetail,
+				// so initEvent runs again for each product and sets fresh listeners.
 				if (msg.arg1 == 1) {
 					layoutCustomerPrice.setVisibility(View.GONE);
 					promotionTv.setVisibility(View.VISIBLE);
@@ -976,6 +976,10 @@ public class GoodsDetailActivity extends BaseActivity {
 					((TextView) tr.getChildAt(j)).setText(data[j]);
 				}
 			}
+			// Rows left from a product with more shops are hidden.
+			for (int i = moreShops.size(); i < moreShopList.getChildCount(); i++) {
+				moreShopList.getChildAt(i).setVisibility(View.GONE);
+			}
 		}
 	}
 
@@ -1010,6 +1014,12 @@ public class GoodsDetailActivity extends BaseActivity {
 		pbMoreShops.setVisibility(View.VISIBLE);
 		pbMoreGoods.setVisibility(View.VISIBLE);
 
+		// The previous product's promotion is dropped and the new one's asked for, as onCreate does.
+		promotions = "";
+		promoyionIsPromotion = "0";
+		promotionTv.setText("");
+		promotionTv.setVisibility(View.GONE);
+		getAllPromotions();
 		loadInfor();
 	}
 

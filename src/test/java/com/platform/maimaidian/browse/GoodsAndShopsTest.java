@@ -33,14 +33,14 @@ import com.platform.maimaidian.view.TwoListView;
 
 /** Goods detail and reviews, scanning a goods code, the map and the shop list. */
 public class GoodsAndShopsTest extends Fixture {
-	private String a, b, g;
+	private String a, b, g, h;
 
-	/** Shops a (at 40°N 90°E, where the device is) and b (1.1 km north) selling goods g, 5 in stock at a. */
+	/** Shops a (at 40°N 90°E, where the device is) and b (1.1 km north) selling goods g, 5 in stock at a; a sells h too. */
 	private void twoShops() {
 		a = shop("远方店", 40.0, 90.0, "0991-1");
 		b = shop("远方二店", 40.01, 90.0, "");
 		g = goods(a, "远方茶", "081502", "20.00", "5.00");
-		goods(a, "近似茶", "081502", "21.00", "5.00");
+		h = goods(a, "近似茶", "081502", "21.00", "5.00");
 		add("stock", "ShopID", b, "GoodsID", g, "CustomerPrice", "19.00", "StockAmount", "3.00", "GoodsDisplay", "1");
 		locate(40.0, 90.0);
 	}
@@ -87,6 +87,26 @@ public class GoodsAndShopsTest extends Fixture {
 		((ViewGroup) d.findViewById(R.id.goods_detail_more_shopList)).getChildAt(0).performClick();
 		waitUntil("the other shop's goods", () -> text(d, R.id.goods_detail_shop_name).equals("远方二店"));
 		assertEquals("3件", text(d, R.id.goods_detail_stockAmount));
+	}
+
+	@Test
+	public void similarGoodsReloadInPlaceWithTheirOwnPromotionAndShops() {
+		twoShops();
+		add("promotions", "PromotionID", id, "PromotionName", "远方九折", "ShopID", a, "GoodsID", g, "Discount", "0.9",
+				"SpStartDate", "2020-01-01", "SpEndDate", "2099-12-31");
+		add("stock", "ShopID", shop("远方三店", 40.02, 90.0, ""), "GoodsID", g, "CustomerPrice", "18.00", "StockAmount", "3.00",
+				"GoodsDisplay", "1");
+		add("stock", "ShopID", b, "GoodsID", h, "CustomerPrice", "22.00", "StockAmount", "3.00", "GoodsDisplay", "1");
+		GoodsDetailActivity d = detail();
+		View shops = d.findViewById(R.id.goods_detail_more_shopList), shopsLoading = d.findViewById(R.id.goods_detail_more_shop_pb);
+		waitUntil("the promotion and two shops", () -> !text(d, R.id.promotion_tv).isEmpty()
+				&& texts(shops).equals("远方二店|￥19.00|1112米|远方三店|￥18.00|2224米|"));
+		d.findViewById(R.id.goods_detail_other_goods).findViewWithTag(h).performClick();
+		waitUntil("the similar goods", () -> text(d, R.id.goods_detail_goods_name).equals("近似茶")
+				&& shopsLoading.getVisibility() == View.GONE);
+		assertEquals(View.GONE, d.findViewById(R.id.promotion_tv).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.customer_price_layout).getVisibility());
+		assertEquals("远方二店|￥22.00|1112米|", texts(shops));
 	}
 
 	@Test
