@@ -1,7 +1,8 @@
 /*
  * Stands in for the shop service's share circle endpoints: a chief's circle (group), its members
  * and their verification by SMS code, goods shared to members, the chief's income from members'
- * completed orders (ledger), withdrawals (transfers) and the daily share limit.
+ * completed orders (ledger), withdrawals (transfers) and the goods shared through the share sheet
+ * (goodsShares), which the daily share limit counts.
  */
 package stubserver;
 
@@ -167,8 +168,12 @@ class Circle extends Part {
 			return ok("已读", "");
 		});
 		api("GetGoodsParams", q -> ok(List.of(s.config.pick("ShareGoodsCount", "ShareGoodsRate"))));
-		api("GetCustomerShareCount", q -> ok(List.of(new Row().set("ShareGoodsCount", "" + find("shares", "SharedSourceID",
-				q.s("CardID")).stream().filter(x -> x.g("SharedDate").startsWith(today())).map(x -> x.g("Batch")).distinct().count()))));
+		api("InsertCusShareGoods", q -> {
+			add("goodsShares", "CardID", q.s("CardID"), "ShopID", q.s("ShopID"), "GoodsID", q.s("GoodsID"), "ShareDate", now());
+			return ok("分享成功", "");
+		});
+		api("GetCustomerShareCount", q -> ok(List.of(new Row().set("ShareGoodsCount", "" + find("goodsShares", "CardID",
+				q.s("CardID")).stream().filter(x -> x.g("ShareDate").startsWith(today())).count()))));
 		api("GetCusRewardInfo", q -> {
 			Row c = cus(q.s("CardID"));
 			if (c == null)

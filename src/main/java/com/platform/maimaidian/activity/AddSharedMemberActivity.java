@@ -201,7 +201,10 @@ public class AddSharedMemberActivity extends BaseActivity implements
 		// accepted.
 		contactsList = new ArrayList<Map<String, String>>();
 		if (requestCode == 0 && resultCode == 0 && data != null) {
-			myjson = data.getStringExtra("myjson");
+			name = data.getStringExtra("name");
+			phone = data.getStringExtra("phone");
+			myjson = "[{\"HeadquartersID\":\"" + MySettings.HeadquartersID + "\",\"CardID\":\"" + MySettings.user_id
+					+ "\",\"MemberName\":\"" + name + "\",\"Mobile\":\"" + phone + "\"}]";
 			contactsList = SetParamDao.resolveData(myjson);
 			String text = "";
 			// The field only displays the picks, for example "A(1)B(2)". myjson keeps the payload

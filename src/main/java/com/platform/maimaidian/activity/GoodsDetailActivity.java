@@ -810,6 +810,12 @@ public class GoodsDetailActivity extends BaseActivity {
 				
 				// 使用上面实例化好的分享控制对象进行分享
 				oks.setSilent(false);
+				// Each share sheet shown is recorded; GetCustomerShareCount counts the day's records.
+				new Thread() {
+					public void run() {
+						UsersDao.insertCusShareGoods(shopID, goodsID);
+					}
+				}.start();
 				// This falls through into default, which only breaks.
 				oks.show(GoodsDetailActivity.this);
 			default:

@@ -87,9 +87,8 @@ public class TellerDetailsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tdi_date.setText("2011/11/11 11:11");
-		// String concatenation, not addition: position 5 gives "15" and position 12 gives "112".
-		holder.tdi_pic.setText("1"+position);
+		holder.tdi_date.setText(details.get(position).get("ApplyTransferDate"));
+		holder.tdi_pic.setText(details.get(position).get("ApplyTransferMoney"));
 
 		return convertView;
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.*;
-import java.text.SimpleDateFormat;
 import java.util.*;
 
 import org.junit.Test;
@@ -140,11 +139,14 @@ public class GoodsAndShopsTest extends Fixture {
 		MySettings.isLogin = false;
 		MySettings.user_id = null;
 		GoodsDetailActivity d = detail();
-		share(d, name);
-		waitUntil("the share sheet", () -> shadowOf(d).peekNextStartedActivity() != null);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(d).getNextStartedActivity().getAction());
-		for (int i = 0; i < 5; i++)
-			add("shares", "SharedSourceID", card, "SharedDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "Batch", "b" + i);
+		for (int i = 1; i <= 5; i++) {
+			MySettings.isLogin = false;
+			share(d, name);
+			waitUntil("the share sheet", () -> shadowOf(d).peekNextStartedActivity() != null);
+			assertEquals(Intent.ACTION_CHOOSER, shadowOf(d).getNextStartedActivity().getAction());
+			int shares = i;
+			waitUntil("the share's record", () -> server.find("goodsShares", "CardID", card).size() == shares);
+		}
 		MySettings.isLogin = false;
 		share(d, name);
 		waitUntil("the limit", () -> ShadowDialog.getLatestDialog() instanceof MyDialog);

@@ -303,12 +303,16 @@ public class ShareCircleTest extends AppHost {
 		chief();
 		start(MyTellerDetailsActivity.class);
 		waitUntil("the empty answer", () -> "亲，没有查询到数据".equals(toast()));
-		add("transfers", "CardID", MySettings.user_id, "ApplyTransferMoney", "50.00");
-		add("transfers", "CardID", MySettings.user_id, "ApplyTransferMoney", "60.00");
+		add("transfers", "CardID", MySettings.user_id, "ApplyTransferMoney", "50.00", "ApplyTransferDate", "2026-03-01 09:30:00");
+		add("transfers", "CardID", MySettings.user_id, "ApplyTransferMoney", "60.00", "ApplyTransferDate", "2026-04-02 10:45:00");
 		MyRedPacketActivity reward = start(MyRedPacketActivity.class);
 		tap(reward, R.id.get_remove_details);
 		MyTellerDetailsActivity history = follow(reward, MyTellerDetailsActivity.class);
-		waitUntil("the history", () -> count(history, R.id.teller_list) == 2);
+		int list = R.id.teller_list;
+		waitUntil("the history", () -> count(history, list) == 2);
+		assertEquals("2026-04-02 10:45:00 60.00|2026-03-01 09:30:00 50.00", text(listRow(history, list, 0), R.id.tdi_date) + " "
+				+ text(listRow(history, list, 0), R.id.tdi_pic) + "|" + text(listRow(history, list, 1), R.id.tdi_date) + " "
+				+ text(listRow(history, list, 1), R.id.tdi_pic));
 	}
 
 	@Test
@@ -407,6 +411,19 @@ public class ShareCircleTest extends AppHost {
 		waitUntil("the member", () -> add.findViewById(R.id.txt_prompt).isShown());
 		assertEquals("添加成功", text(add, R.id.txt_prompt));
 		assertEquals(m, server.one("members", "Mobile", m).g("MemberName"));
+		tap(add, R.id.btn_continue_add);
+		contact = mobile();
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		tap(add, R.id.btn_from_book);
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		ContactsListActivity book = open(ContactsListActivity.class, pick);
+		waitUntil("the contacts", () -> count(book, R.id.constacts_list) == 1);
+		item(book, R.id.constacts_list, 0);
+		shadowOf(add).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		assertEquals("王芳(" + contact + ")", text(add, R.id.edt_phone));
+		tap(add, R.id.btn_add);
+		waitUntil("the contact", () -> add.findViewById(R.id.txt_prompt).isShown());
+		assertEquals("王芳", server.one("members", "Mobile", contact).g("MemberName"));
 	}
 
 	// ---- the device's contacts: one with a number, one without
