@@ -80,7 +80,7 @@ public abstract class AppHost {
 		pump();
 	}
 
-	private static boolean workersAlive() {
+	protected static boolean workersAlive() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
 				return true;

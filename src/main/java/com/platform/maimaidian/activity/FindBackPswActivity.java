@@ -30,6 +30,7 @@ public class FindBackPswActivity extends BaseActivity implements
 	private Map<String, String> identyCode = null;
 
 	String code = null;
+	String codePhone = null;// 验证码发往的手机号
 	Handler userHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -44,6 +45,7 @@ public class FindBackPswActivity extends BaseActivity implements
 					// 发送短信 计时器
 					if (identyCode.get("Code").equals("200")) {
 						code = identyCode.get("Msg");
+						codePhone = (String) msg.obj;
 						MessageActivity.displyInfo(context, "发送成功");
 						timeTask();
 
@@ -125,9 +127,10 @@ public class FindBackPswActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				String phone = edtPhoneNum.getText().toString();
 				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID,
-						"", edtPhoneNum.getText().toString(), 1);
-				userHandler.sendEmptyMessage(1);
+						"", phone, 1);
+				userHandler.obtainMessage(1, phone).sendToTarget();
 			}
 		}).start();
 
@@ -192,7 +195,8 @@ public class FindBackPswActivity extends BaseActivity implements
 			return false;
 		}
 
-		if (!edtIdentifyCode.getText().toString().equals(code)) {
+		if (!edtIdentifyCode.getText().toString().equals(code)
+				|| !edtPhoneNum.getText().toString().equals(codePhone)) {
 			edtIdentifyCode.setText("");
 			edtIdentifyCode.setHint("验证码不正确");
 			edtIdentifyCode.setHintTextColor(getResources().getColor(R.color.red));

@@ -28,6 +28,8 @@ import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
+import org.json.JSONObject;
+
 /**
  * 新增分享成员
  */
@@ -108,8 +110,8 @@ public class MemberAddActivity extends BaseActivity
 				}
 				sb.append("{\"HeadquartersID\":\"").append(MySettings.HeadquartersID);
 				sb.append("\",\"CardID\":\"").append(MySettings.user_id);
-				sb.append("\",\"MemberName\":\"").append(nameET.getText().toString());
-				sb.append("\",\"Mobile\":\"").append(phoneET.getText().toString());
+				sb.append("\",\"MemberName\":").append(JSONObject.quote(nameET.getText().toString()));
+				sb.append(",\"Mobile\":\"").append(phoneET.getText().toString());
 				sb.append("\"},");
 				if (i == Views.size() - 1)
 				{

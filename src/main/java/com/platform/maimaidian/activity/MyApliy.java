@@ -152,6 +152,7 @@ public class MyApliy extends BaseActivity implements View.OnClickListener {
 					if (bindAliAccountInfor.get("Code").equals("200")) {
 						MySettings.customer_zfb = CustomerZFB;
 						MessageActivity.displyInfo(context,"操作成功！");
+						pd.dismiss();
 						finish();
 					}else{
 						MessageActivity.displyInfo(context,bindAliAccountInfor.get("Msg"));
@@ -159,9 +160,8 @@ public class MyApliy extends BaseActivity implements View.OnClickListener {
 						pd.cancel();
 						pd = null;
 					}
-					finish();
 				} else {
-					MessageActivity.displyInfo(context,bindAliAccountInfor.get("Msg"));
+					MessageActivity.displyInfo(context,bindAliAccountInfor == null ? null : bindAliAccountInfor.get("Msg"));
 					pd.dismiss();
 					pd.cancel();
 					pd = null;

@@ -61,6 +61,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 	private View listMore; // 更多
 	private boolean loadOver; // 加载完全标志
 	private boolean loading; // 加载中标志
+	private int loads; // 加载次数，只处理最后一次加载的结果
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 		member_ok.setBackgroundResource(R.color.orange);
 		member_ok.setTextColor(Color.WHITE);
 		member_no.setBackgroundResource(R.color.white);
-		member_no.setTextColor(R.color.dark_grey);
+		member_no.setTextColor(getResources().getColor(R.color.dark_grey));
 		if(memberlist!=null){
 			memberlist.clear();
 			if(adapter!=null)
@@ -116,6 +117,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 			showMemberList.removeFooterView(listMore);
 		}
 		num=0;
+		loadOver = false;
 		boolAdd = true;
 		pageindex=1;
 		initEvent();
@@ -123,7 +125,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 	}
 	public void showMemberNo(View v){
 		member_ok.setBackgroundResource(R.color.white);
-		member_ok.setTextColor(R.color.dark_grey);
+		member_ok.setTextColor(getResources().getColor(R.color.dark_grey));
 		member_no.setBackgroundResource(R.color.orange);
 		member_no.setTextColor(Color.WHITE);
 		if(memberlist!=null){
@@ -133,6 +135,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 			showMemberList.removeFooterView(listMore);
 		}
 		num=1;
+		loadOver = false;
 		boolAdd = true;
 		pageindex=1;
 		initEvent();
@@ -140,6 +143,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 	//初始化显示数据
 		private void getMemberOrderList() {
 			loading=true;
+			final int load = ++loads;
 			if (boolAdd) {
 				pd = new CustomProgressDialog(context, "正在努力加载...",
 						R.anim.frame_dialog1);
@@ -154,9 +158,10 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 					else
 						msg.what = CHICK_SEARCH_LIST_MORE; // data数据追加模式
 
-					// memberlist is replaced by only the page just fetched; the handler reads it
-					// on the UI thread after this message.
-					memberlist = getData();
+					// The page just fetched travels in the message; the handler puts it in
+					// memberlist on the UI thread unless a later load replaced this one.
+					msg.arg1 = load;
+					msg.obj = getData();
 					mHandler.sendMessage(msg);
 				}
 
@@ -182,6 +187,9 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 		private Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.arg1 != loads)
+					return;
+				memberlist = (List<Map<String,String>>) msg.obj;
 				if ((pd != null) || (boolAdd == true)) {
 					if ((pd != null) && (pd.isShowing() == true)) {
 						pd.dismiss();
@@ -260,6 +268,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 	protected void onRestart() {
 		super.onRestart();
 		showMemberList.removeFooterView(listMore);
+		loadOver = false;
 		boolAdd = true;
 		pageindex=1;
 		initEvent();

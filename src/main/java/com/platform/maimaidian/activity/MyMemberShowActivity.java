@@ -57,6 +57,7 @@ public class MyMemberShowActivity extends BaseActivity
 	private View listMore; // 更多
 	private boolean loading;
 	private boolean loadOver;
+	private int loads; // 加载次数，只处理最后一次加载的结果
 	private CustomProgressDialog pd = null; // 等待雪花
 	private Boolean boolAdd = true; // 是否是追加
 	// 消息类型常量
@@ -98,9 +99,9 @@ public class MyMemberShowActivity extends BaseActivity
 		member_ok.setBackgroundResource(R.color.orange);
 		member_ok.setTextColor(Color.WHITE);
 		member_no.setBackgroundResource(R.color.white);
-		member_no.setTextColor(R.color.dark_grey);
+		member_no.setTextColor(getResources().getColor(R.color.dark_grey));
 		member_suffer.setBackgroundResource(R.color.white);
-		member_suffer.setTextColor(R.color.dark_grey);
+		member_suffer.setTextColor(getResources().getColor(R.color.dark_grey));
 		// Clearing is skipped when the list is empty, which is the case where no adapter may have
 		// been built yet.
 		if(null!=memberlist && memberlist.size()>0)
@@ -122,11 +123,11 @@ public class MyMemberShowActivity extends BaseActivity
 	public void showMemberNo(View view)
 	{
 		member_ok.setBackgroundResource(R.color.white);
-		member_ok.setTextColor(R.color.dark_grey);
+		member_ok.setTextColor(getResources().getColor(R.color.dark_grey));
 		member_no.setBackgroundResource(R.color.orange);
 		member_no.setTextColor(Color.WHITE);
 		member_suffer.setBackgroundResource(R.color.white);
-		member_suffer.setTextColor(R.color.dark_grey);
+		member_suffer.setTextColor(getResources().getColor(R.color.dark_grey));
 		if(null!=memberlist && memberlist.size()>0)
 		{
 			memberlist.clear();
@@ -144,11 +145,11 @@ public class MyMemberShowActivity extends BaseActivity
 	public void showMemberSuffer(View view)
 	{
 		member_ok.setBackgroundResource(R.color.white);
-		member_ok.setTextColor(R.color.dark_grey);
+		member_ok.setTextColor(getResources().getColor(R.color.dark_grey));
 		member_suffer.setBackgroundResource(R.color.orange);
 		member_suffer.setTextColor(Color.WHITE);
 		member_no.setBackgroundResource(R.color.white);
-		member_no.setTextColor(R.color.dark_grey);
+		member_no.setTextColor(getResources().getColor(R.color.dark_grey));
 		if(null!=memberlist && memberlist.size()>0)
 		{
 			memberlist.clear();
@@ -185,6 +186,7 @@ public class MyMemberShowActivity extends BaseActivity
 		// Set before the thread starts so the scroll listener cannot request another page while
 		// this one is still pending.
 		loading = true;
+		final int load = ++loads;
 		if (boolAdd)
 		{
 			pd = new CustomProgressDialog(context, "正在努力加载...",R.anim.frame_dialog1);
@@ -207,9 +209,10 @@ public class MyMemberShowActivity extends BaseActivity
 				{
 					msg.what = 1;
 				}
-				// memberlist holds only the page just fetched, not the whole list. The handler
-				// reads it on the main thread after this message arrives.
-				memberlist = getData();
+				// The page just fetched, not the whole list, travels in the message. The handler
+				// puts it in memberlist on the main thread unless a later load replaced this one.
+				msg.arg1 = load;
+				msg.obj = getData();
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -229,6 +232,9 @@ public class MyMemberShowActivity extends BaseActivity
 	{
 		public void handleMessage(Message msg)
 		{
+			if (msg.arg1 != loads)
+				return;
+			memberlist = (List<Map<String, String>>) msg.obj;
 			// The dialog is dismissed once and set to null, so later append messages skip it.
 			if (pd != null || boolAdd)
 			{

@@ -59,6 +59,7 @@ public class MyShareActivity extends BaseActivity{
 	private int type = 0;
 	private boolean loadOver;
 	private boolean loading;
+	private int loads; // 加载次数，只处理最后一次加载的结果
 	int pageindex = 1;
 	private View listMore;
 
@@ -73,6 +74,9 @@ public class MyShareActivity extends BaseActivity{
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loads)
+				return;
+			sharelist = (List<Map<String, String>>) msg.obj;
 			// Any reply closes the first-page dialog.
 			if (pd != null || boolAdd) {
 				// 退出对话框
@@ -157,7 +161,7 @@ public class MyShareActivity extends BaseActivity{
 		share_me.setBackgroundResource(R.color.orange);
 		share_me.setTextColor(Color.WHITE);
 		share_tome.setBackgroundResource(R.color.white);
-		share_tome.setTextColor(R.color.dark_grey);
+		share_tome.setTextColor(getResources().getColor(R.color.dark_grey));
 		// Switching tabs resets paging to page 1 and reloads. initEvent also re-registers the list
 		// listeners.
 		if (sharelist != null && sharelist.size() > 0) {
@@ -177,7 +181,7 @@ public class MyShareActivity extends BaseActivity{
 		share_tome.setBackgroundResource(R.color.orange);
 		share_tome.setTextColor(Color.WHITE);
 		share_me.setBackgroundResource(R.color.white);
-		share_me.setTextColor(R.color.dark_grey);
+		share_me.setTextColor(getResources().getColor(R.color.dark_grey));
 		if (sharelist != null && sharelist.size() > 0) {
 			sharelist.clear();
 			adapter.ResetData(sharelist);
@@ -193,6 +197,7 @@ public class MyShareActivity extends BaseActivity{
 
 	private void getMemberOrderList() {
 		loading = true;
+		final int load = ++loads;
 		if (boolAdd) {
 			pd = new CustomProgressDialog(context, "正在努力加载...",
 					R.anim.frame_dialog1);
@@ -207,9 +212,10 @@ public class MyShareActivity extends BaseActivity{
 				} else {
 					msg.what = CHICK_SEARCH_LIST_MORE;
 				}
-				// Replaces sharelist on the worker thread. The handler reads it only after this
-				// message is sent.
-				getdate();
+				// The page travels in the message; the handler puts it in sharelist unless a
+				// later load replaced this one.
+				msg.arg1 = load;
+				msg.obj = getdate();
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -217,11 +223,11 @@ public class MyShareActivity extends BaseActivity{
 	}
 
 	/**
-	 * Result is a JSON object keyed by date, each value an array of items. On a non-200 code or
-	 * bad JSON the list stays empty.
+	 * Returns the page's items. Result is a JSON object keyed by date, each value an array of
+	 * items. On a non-200 code or bad JSON the returned list stays empty.
 	 */
-	public void getdate() {
-		sharelist = new ArrayList<Map<String, String>>();
+	public List<Map<String, String>> getdate() {
+		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 		Map<String, String> map = UsersDao.GetSharedInfo(pageindex, 15, type);
 		if (map.get("Code").equals("200")) {
 			String json = map.get("Result");
@@ -238,13 +244,14 @@ public class MyShareActivity extends BaseActivity{
 						// Only the first item of each date group carries the "date" key.
 						list.get(0).put("date", key);
 					}
-					sharelist.addAll(list);
+					page.addAll(list);
 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		return page;
 	}
 
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {

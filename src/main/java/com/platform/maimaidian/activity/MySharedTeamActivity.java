@@ -58,11 +58,13 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 	private int pageindex = 1;// 页码
 	private String checked = "1";// 1 表示已审核 0 待审核
 	/**
-	 * Written on the loader thread and read in mHandler after sendMessage. Key "200" holds step
-	 * rows and key "201" holds member rows.
+	 * Set in mHandler from the loader's message. Key "200" holds step rows and key "201" holds
+	 * member rows.
 	 */
 	private Map<String, List<Map<String, String>>> map = null;// 接受数据
 	private boolean addOver = false;// 数据是否已经处理完毕
+	private boolean loading = false;// 加载中标志
+	private int loads;// 加载次数，只处理最后一次加载的结果
 	/**
 	 * Taken from the first step row only and passed to SharedTeamRegistActivity.
 	 */
@@ -163,6 +165,8 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 	 * Loads 15 rows per page. The handler treats a page of fewer than 15 rows as the last one.
 	 */
 	private void getMemberOrStepList(){
+		loading = true;
+		final int load = ++loads;
 		if (booladd) {
 			pd = new CustomProgressDialog(context,
 					getResources().getString(R.string.message_info), R.anim.frame_dialog1);
@@ -178,7 +182,8 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 				}else{
 					msg.what = Member_LIST_EXTRA;
 				}
-				map = UsersDao.getMemberListOrStepList(MySettings.HeadquartersID, MySettings.user_id, pageindex, 15, checked);
+				msg.arg1 = load;
+				msg.obj = UsersDao.getMemberListOrStepList(MySettings.HeadquartersID, MySettings.user_id, pageindex, 15, checked);
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -220,6 +225,9 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A list reply to a load that a later one replaced is dropped.
+			if (msg.what != 2 && msg.arg1 != loads)
+				return;
 			// Dismisses the dialog for every message type, so a later load must create a new one.
 			if (pd != null) {
 				pd.dismiss();
@@ -241,6 +249,8 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			}else{
+				map = (Map<String, List<Map<String, String>>>) msg.obj;
+				loading = false;
 				if(map!=null && !map.isEmpty()){
 					if(map.keySet().contains("200")){
 						svStep.setVisibility(View.VISIBLE);
@@ -341,6 +351,7 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 								// Appends to the adapter built by the first-page load.
 								adapter.addMoreData(stpList);
 								if (stpList.size() < 15) {// 去除加载条
+									addOver = true;// 标志已处理完毕
 									lvMember.removeFooterView(listMore);
 								}
 							} else {
@@ -363,9 +374,9 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// ListView滚动
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					// Runs when scrolling stops with the last item visible. Each such stop
-					// requests the next page.
+					&& view.getLastVisiblePosition() == view.getCount() - 1 && !addOver && !loading) {
+					// Runs when scrolling stops with the last item visible, while more pages may
+					// follow and none is loading. Each such stop requests the next page.
 					pageindex += 1;// 页码+1
 					booladd = false;// 标志上拉加载
 					getMemberOrStepList();// 加载数据

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.platform.maimaidian.R;
 import com.platform.maimaidian.dao.QiandaoGetScoreDao;
+import com.platform.maimaidian.utils.MessageActivity;
 import com.platform.maimaidian.utils.MySettings;
 import com.platform.maimaidian.utils.MyTool;
 import com.platform.maimaidian.view.CustomProgressDialog;
@@ -174,14 +175,18 @@ public class QiandaoGetScoreActivity extends BaseActivity implements View.OnClic
 					pd.dismiss();
 					pd = null;
 				}
-				setQiandaoData();
+				if (qiandaoDetailMap != null)
+					setQiandaoData();
 				break;
 			case SAVE_QIANDAO_MSG:
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 					pd = null;
 				}
-				updateQiandaoStatus();
+				if (qiandaoValue != null)
+					updateQiandaoStatus();
+				else
+					MessageActivity.displyInfo(context, "签到失败");
 				break;
 			default:
 				break;

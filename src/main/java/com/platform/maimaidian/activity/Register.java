@@ -56,6 +56,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
     private CustomProgressDialog pd = null;
     String password = "";
     String code = null;
+    String codePhone = null;// 验证码发往的手机号
 
 	Handler userHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -107,6 +108,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				if (null != identyCode && identyCode.size() > 0) {
 					if (identyCode.get("Code").equals("200")) {
 						code = identyCode.get("Msg");
+						codePhone = (String) msg.obj;
 						MessageActivity.displyInfo(context, "发送成功");
 						timeTask();
 					} else {
@@ -200,8 +202,9 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				u = null == edtUserName.getText() ? "" : edtUserName.getText().toString();
-				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID, u, edtUserPhone.getText().toString(), 0);
-				userHandler.sendEmptyMessage(1);
+				String phone = edtUserPhone.getText().toString();
+				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID, u, phone, 0);
+				userHandler.obtainMessage(1, phone).sendToTarget();
 			}
 		}).start();
 
@@ -269,7 +272,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
 											.getColor(R.color.red));
 								} else {
 									if (!edtCode.getText().toString()
-											.equals(code)) {
+											.equals(code)
+											|| !edtUserPhone.getText().toString().equals(codePhone)) {
 										edtCode.setText("");
 										edtCode.setHint("验证码不正确");
 										edtCode.setHintTextColor(getResources()

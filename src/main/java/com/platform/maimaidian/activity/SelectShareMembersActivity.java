@@ -63,6 +63,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 			}
 			switch (msg.what) {
 			 case LIST:
+				 loading = false;
 				//会员列表数据
 				 if (membersList!=null&&membersList.size()>0){
 					 membersListAdapter = new MembersListAdapter(SelectShareMembersActivity.this,
@@ -92,9 +93,11 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 				 }
 				 break;
 			 case LIST_MORE:
+				 loading = false;
 				 if (null != membersList&&membersList.size() > 0) {
 						membersListAdapter.addMoreData(membersList);
 						if (membersList.size() < 15) {
+							addOver = true;
 							membersListView.removeFooterView(listMore);
 						}
 					} else {
@@ -178,6 +181,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
      * */
 	private int pageIndex = 1;
 	private void loadInfor(){
+		loading = true;
 		if (boolAdd) {
 			pd = new CustomProgressDialog(context, "正在努力加载...", R.anim.frame_dialog1);
 			pd.show();
@@ -207,11 +211,11 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Loads the next page only when scrolling stops with the last row visible, and only
-			// until addOver is set.
+			// Loads the next page only when scrolling stops with the last row visible, only
+			// until addOver is set, and not while a page is loading.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!addOver) {
+				if (!addOver && !loading) {
 					pageIndex++;
 					// Later loads skip the progress dialog and append their rows instead of
 					// replacing the adapter.
@@ -226,6 +230,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 	};
 	private View listMore;
 	private boolean addOver;
+	private boolean loading;
 	private Boolean boolAdd = true;
 	
 	@Override

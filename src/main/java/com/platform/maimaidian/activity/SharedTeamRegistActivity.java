@@ -38,6 +38,7 @@ public class SharedTeamRegistActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             if (pd != null)
                 pd.cancel();
+            pd = null;
 
             switch (msg.what) {
                 case 0:

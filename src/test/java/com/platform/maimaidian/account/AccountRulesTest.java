@@ -124,6 +124,31 @@ public class AccountRulesTest extends AppHost {
 		assertFalse(next.isFinishing());
 	}
 
+	@Test
+	public void recoverTakesTheCodeOnlyForTheNumberItWasSentTo() {
+		String[] mine = AccountJobsTest.account(), other = AccountJobsTest.account();
+		FindBackPswActivity find = open(FindBackPswActivity.class, new Intent(app, FindBackPswActivity.class));
+		type(find, R.id.phone, mine[1]);
+		find.findViewById(R.id.get_code).performClick();
+		toast("发送成功");
+		assertEquals("验证码不正确", submit(find, R.id.btn_find_psw, R.id.identify_code, R.id.phone, other[1],
+				R.id.identify_code, AccountJobsTest.code(mine[1], "1")));
+		assertTrue(shadowOf(find).getNextStartedActivity() == null);
+	}
+
+	@Test
+	public void registerTakesTheCodeOnlyForTheNumberItWasSentTo() {
+		Register reg = open(Register.class, new Intent(app, Register.class));
+		String mobile = AccountJobsTest.mobile();
+		type(reg, R.id.edt_user_name, "n" + (System.nanoTime() % 100000000L));
+		type(reg, R.id.edt_user_phone, mobile);
+		reg.findViewById(R.id.btn_get_code).performClick();
+		toast("发送成功");
+		assertEquals("验证码不正确", submit(reg, R.id.btn_regist, R.id.edt_code, R.id.edt_user_phone, AccountJobsTest.mobile(),
+				R.id.edt_code, AccountJobsTest.code(mobile, "0"), R.id.edt_password, "123456"));
+		assertFalse(reg.isFinishing());
+	}
+
 	static void tapOk(AlertDialog d, int[] ids, String... texts) {
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) d.findViewById(ids[i])).setText(texts[i]);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -269,6 +270,26 @@ public class ShareCircleTest extends AppHost {
 	}
 
 	@Test
+	public void dealsPageAgainAfterATabSwitchAndAReturn() {
+		chiefWithOrders();
+		for (int i = 0; i < 16; i++)
+			member("没买" + i, "1");
+		ActivityController<MyMemberOrderShowActivity> screen = Robolectric.buildActivity(MyMemberOrderShowActivity.class,
+				new Intent(app, MyMemberOrderShowActivity.class)).setup();
+		MyMemberOrderShowActivity orders = screen.get();
+		int list = R.id.showmember_list;
+		waitUntil("the deals, all on one page", () -> count(orders, list) == 1);
+		tap(orders, R.id.member_no);
+		waitUntil("page 1", () -> count(orders, list) == 15);
+		scrollToEnd(orders, list, 1);
+		waitUntil("page 2", () -> count(orders, list) == 16);
+		screen.pause().stop().restart().start().resume();
+		waitUntil("page 1 again", () -> count(orders, list) == 15);
+		scrollToEnd(orders, list, 1);
+		waitUntil("page 2 again", () -> count(orders, list) == 16);
+	}
+
+	@Test
 	public void rewardAndAWithdrawalToAlipay() {
 		MyRedPacketActivity reward = reward(true);
 		assertEquals("￥80.00", text(reward, R.id.useful_money));
@@ -337,6 +358,28 @@ public class ShareCircleTest extends AppHost {
 	}
 
 	@Test
+	public void sharesTabSwitchedWhileAPageLoadsStillPages() throws InterruptedException {
+		chief();
+		for (int i = 0; i < 16; i++) {
+			share(MySettings.user_id, mobile(), "G001");
+			share("someone", MySettings.userMobile, "G002");
+		}
+		MyShareActivity share = start(MyShareActivity.class);
+		int list = R.id.showshare_list;
+		waitUntil("page 1", () -> count(share, list) == 15);
+		scrollToEnd(share, list, 1);
+		settle();
+		synchronized (server) { // the new tab's page 1 is held back until the old tab's page 2 is handled
+			share.findViewById(R.id.share_tome).performClick();
+			pump();
+		}
+		waitUntil("the other tab", () -> count(share, list) == 15);
+		assertEquals("洞庭碧螺春", text(listRow(share, list, 0), R.id.member_goods_title));
+		scrollToEnd(share, list, 1);
+		waitUntil("its page 2", () -> count(share, list) == 16);
+	}
+
+	@Test
 	public void leaveACircle() {
 		logInNewAccount();
 		MyExitMemberExplainActivity none = start(MyExitMemberExplainActivity.class);
@@ -369,6 +412,23 @@ public class ShareCircleTest extends AppHost {
 	}
 
 	@Test
+	public void shareMembersPagesLoadOnceEachThoughTheListStopsTwice() throws InterruptedException {
+		chief();
+		for (int i = 0; i < 35; i++)
+			member("团员" + i, "1");
+		SelectShareMembersActivity s = open(SelectShareMembersActivity.class, new Intent(app, SelectShareMembersActivity.class)
+				.putExtra("GoodsID", "G001").putExtra("ShopID", "S001").putExtra("SharedGroupID", "G"));
+		int list = R.id.members_list;
+		waitUntil("page 1", () -> count(s, list) == 15);
+		scrollToEnd(s, list, 2);
+		settle();
+		waitUntil("page 2", () -> count(s, list) == 30);
+		scrollToEnd(s, list, 1);
+		waitUntil("page 3", () -> count(s, list) == 35);
+		tap(s, R.id.titleLeftButton);
+	}
+
+	@Test
 	public void teamScreenListsMembersOpensTheEditorAndDeletes() {
 		String m = chiefWithOrders();
 		MySharedTeamActivity team = start(MySharedTeamActivity.class);
@@ -384,6 +444,42 @@ public class ShareCircleTest extends AppHost {
 		tap(team, R.id.txt_edit_member);
 		waitUntil("the deletion", () -> server.one("members", "Mobile", m) == null);
 		waitUntil("the message", () -> ShadowToast.showedToast("删除成功"));
+	}
+
+	@Test
+	public void teamPagesLoadOnceEachThoughTheListStopsTwice() throws InterruptedException {
+		chief();
+		for (int i = 0; i < 31; i++)
+			member("成员" + i, "1");
+		MySharedTeamActivity team = start(MySharedTeamActivity.class);
+		int list = R.id.lv_member;
+		waitUntil("page 1", () -> count(team, list) == 15);
+		scrollToEnd(team, list, 2);
+		settle();
+		waitUntil("page 2", () -> count(team, list) == 30);
+		scrollToEnd(team, list, 1);
+		waitUntil("page 3", () -> count(team, list) == 31);
+	}
+
+	@Test
+	public void teamTabSwitchedWhileAPageLoadsStillPages() throws InterruptedException {
+		chief();
+		for (int i = 0; i < 16; i++) {
+			member("已验" + i, "1");
+			member("待验" + i, "0");
+		}
+		MySharedTeamActivity team = start(MySharedTeamActivity.class);
+		int list = R.id.lv_member;
+		waitUntil("page 1", () -> count(team, list) == 15);
+		scrollToEnd(team, list, 1);
+		settle();
+		synchronized (server) { // the new tab's page 1 is held back until the old tab's page 2 is handled
+			team.findViewById(R.id.txt_unchecked_member).performClick();
+			pump();
+		}
+		waitUntil("the other tab", () -> count(team, list) == 15);
+		scrollToEnd(team, list, 1);
+		waitUntil("its page 2", () -> count(team, list) == 16);
 	}
 
 	@Test
@@ -560,6 +656,21 @@ public class ShareCircleTest extends AppHost {
 		ListView l = (ListView) a.findViewById(listId);
 		waitUntil("row " + i, () -> l.getChildCount() > i);
 		return l.getChildAt(i);
+	}
+
+	/** Scrolls the list to its last row and lets it stop there as often as asked, with no reply handled between. */
+	static void scrollToEnd(Activity a, int listId, int stops) {
+		ListView l = (ListView) a.findViewById(listId);
+		l.setSelection(l.getCount() - 1);
+		waitUntil("the end of the list", () -> l.getLastVisiblePosition() == l.getCount() - 1);
+		for (int i = 0; i < stops; i++)
+			shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Lets the app's worker threads end without handling what they posted, so their replies queue up. */
+	static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; workersAlive() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
 	}
 
 	static View row(Activity add, int i) {

@@ -84,6 +84,17 @@ public class ScoreAndPrizeTest extends AppHost {
 	}
 
 	@Test
+	public void signInThatCannotLoadOrSaveSaysSo() {
+		QiandaoGetScoreActivity q = open(QiandaoGetScoreActivity.class,
+				new Intent(app, QiandaoGetScoreActivity.class).putExtra("ShopID", ""));
+		waitUntil("the sign-in state", () -> !ShadowDialog.getLatestDialog().isShowing());
+		tap(q.findViewById(R.id.qiandaoIv));
+		waitUntil("the refusal", () -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", text(q, R.id.maimaibi_tv));
+		assertTrue(q.findViewById(R.id.qiandaoIv).isClickable());
+	}
+
+	@Test
 	public void drawsFromFiftyCoins() {
 		List<Row> prizes = server.db.get("prizes");
 		try {
