@@ -37,10 +37,10 @@ class Shops extends Part {
 			for (Row x : nearest(q)) {
 				Row st = stock(x.g("ShopID"), q.s("GoodsID"));
 				int d = dist(x, q);
-				if (st != null && stockOf(st) > 0 && !x.g("ShopID").equals(q.s("ShopID")) && l.size() < q.n("Pagesize"))
+				if (st != null && stockOf(st) > 0 && !x.g("ShopID").equals(q.s("ShopID")))
 					l.add(x.pick("ShopID", "ShopName").set("CustomerPrice", m(price(st)), "Distance", d < 0 ? "" : "" + d));
 			}
-			return ok(l);
+			return ok(page(l, q));
 		});
 		api("GetShopInfoList", q -> q.s("ShopID").equals(s.config.g("HeadquartersID"))
 				? ok(List.of(new Row().set("ShopID", q.s("ShopID"), "ShopName", s.config.g("HeadquartersName"))))

@@ -111,7 +111,7 @@ public class AliPayUtil {
                 public void run() {
                     // PayTask.pay blocks, so it runs on this worker thread. The result is posted
                     // through mHandler so payResult and the listeners run on the handler's thread.
-                    String orderInfo = getNewOrderInfo(orderIDS, goodsName, goodsDetail, AliPayUtil.YSMoney);
+                    String orderInfo = getNewOrderInfo(orderIDS, goodsName, goodsDetail, YSMoney);
 
                     String sign = OrderDao.signRsa(orderInfo);
                     sign = URLEncoder.encode(sign);

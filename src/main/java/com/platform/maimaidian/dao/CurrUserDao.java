@@ -30,7 +30,7 @@ public class CurrUserDao {
 	}
 	@SuppressWarnings("unchecked")
 	public User getUserInfo(){
-		users = db.findAll(targetClass,"logintime desc");
+		users = db.findAll(targetClass,"id");
 		return (users!=null&&users.isEmpty()==false)?users.get(users.size()-1):null;
 	}
 	

@@ -138,10 +138,11 @@ public class SearchHistoryDao {
           
         // 记录按原文匹配，不作为正则表达式
         if (rs.indexOf(DIVIDER_STR) > -1) {  
-            if(rs.indexOf(str) == 0){  
+            if(rs.startsWith(str + DIVIDER_STR)){  
                 rs = rs.replaceFirst(Pattern.quote(str+DIVIDER_STR), "");  
             }else{  
-                rs = rs.replaceFirst(Pattern.quote(DIVIDER_STR + str), "");  
+                rs = (rs + DIVIDER_STR).replaceFirst(Pattern.quote(DIVIDER_STR + str + DIVIDER_STR), DIVIDER_STR);  
+                rs = rs.substring(0, rs.length() - DIVIDER_STR.length());  
             }  
         } else {  
             // A single stored entry has no separator, so only the term itself is removed.

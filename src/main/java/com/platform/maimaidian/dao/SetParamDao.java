@@ -97,10 +97,10 @@ public class SetParamDao {
                     .value("")
 
                     .key("apiname")
-                    .value("")
+                    .value(apiname)
 
                     .key("apiparam")
-                    .value("")
+                    .value(userjson)
 
 
                     .endObject()
@@ -243,6 +243,9 @@ public class SetParamDao {
      */
     public static List<Map<String, String>> resolveData(String jsonStr) {
         List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
+        if (jsonStr == null) {
+            return ls;
+        }
         try {
             JSONArray jsonArr = new JSONArray(jsonStr);
             if (jsonArr != null) {

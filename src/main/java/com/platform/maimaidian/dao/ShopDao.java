@@ -190,6 +190,7 @@ public class ShopDao {
         List<Map<String, String>> mDataList = new ArrayList<Map<String, String>>();
         JSONObject params = new JSONObject();
         try {
+            params.put("Pageindex", pageindex);
             params.put("Pagesize", pagesize);
             params.put("HeadquartersID", MySettings.HeadquartersID);
             params.put("GoodsID", goodsID);

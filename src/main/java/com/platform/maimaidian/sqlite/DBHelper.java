@@ -87,6 +87,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     "ischief VARCHAR,"+
                     "zfb VARCHAR,"+
                     "logintime VARCHAR,"+
+                    "depID VARCHAR,"+
+                    "depName VARCHAR,"+
                     "UNIQUE(username)"+ ");");
             Log.d("System.out", "DBHelper.initTablet_user ok");
 

@@ -416,10 +416,10 @@ public class ExecSql {
 			if (!"".equals(strProductAmount) && strProductAmount != null) {
 				productAmount = Integer.parseInt(strProductAmount);
 			}
-			contentValues.put("check_amount", productAmount - 1);
+			contentValues.put("product_amount", productAmount - 1);
 			resultFlg = dbhelper.db
-					.update("t_shopping", null,
-							"product_name=? and product_id=?", new String[] {
+					.update("t_shopping", contentValues,
+							"shop_name=? and product_id=?", new String[] {
 									strShopName, strProductId });
 
 		} catch (Exception e) {
@@ -446,10 +446,10 @@ public class ExecSql {
 			if (!"".equals(strProductAmount) && strProductAmount != null) {
 				productAmount = Integer.parseInt(strProductAmount);
 			}
-			contentValues.put("check_amount", productAmount + 1);
+			contentValues.put("product_amount", productAmount + 1);
 			resultFlg = dbhelper.db
-					.update("t_shopping", null,
-							"product_name=? and product_id=?", new String[] {
+					.update("t_shopping", contentValues,
+							"shop_name=? and product_id=?", new String[] {
 									strShopName, strProductId });
 
 		} catch (Exception e) {
@@ -638,7 +638,7 @@ public class ExecSql {
 		int count = 0;
 		try {
 			cur = dbhelper.db.rawQuery(
-					"select sum(id) as logcount from t_log", null);
+					"select count(id) as logcount from t_log", null);
 
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {

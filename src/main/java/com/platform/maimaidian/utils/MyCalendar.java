@@ -40,7 +40,8 @@ public class MyCalendar {
 	 */
 	public static String getWeekStart(){
 		Calendar cal_week = Calendar.getInstance();
-		cal_week.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		cal_week.setFirstDayOfWeek(Calendar.MONDAY);
+		cal_week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return print(cal_week.getTime());
 	}
 	

@@ -345,7 +345,7 @@ public class T {
 		public final static String Balance="Balance";
 		public final static String SumOrderMoney="SumOrderMoney";
 		public final static String TeamSumOrderMoney="TeamSumOrderMoney";
-		public final static String SharedMoney="TeamSumOrderMoney";
+		public final static String SharedMoney="SharedMoney";
 		public final static String SumGroupMoney="SumGroupMoney";
 		public final static String TakingMoney="TakingMoney";
 		public final static String GroupMoney="GroupMoney";

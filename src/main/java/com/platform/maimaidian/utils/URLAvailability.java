@@ -41,13 +41,14 @@ public class URLAvailability {
 			System.setProperty("http.keepAlive", "false");
 			inStream = urlConn.getInputStream();
 			// This checks the stream's class name from toString(): a compressed response returns
-			// false. An IOException is only logged, so it still ends in true.
+			// false, and so does an IOException.
 			String str = inStream.toString();
 			if (str.indexOf("GZIPInputStream") != -1) {
 				return false;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (inStream != null) {
 				try {

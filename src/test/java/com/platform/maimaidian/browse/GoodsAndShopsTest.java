@@ -26,6 +26,7 @@ import com.google.zxing.*;
 import com.google.zxing.common.BitMatrix;
 import com.platform.maimaidian.R;
 import com.platform.maimaidian.activity.*;
+import com.platform.maimaidian.dao.ShopDao;
 import com.platform.maimaidian.utils.MySettings;
 import com.platform.maimaidian.view.MyDialog;
 import com.platform.maimaidian.view.TwoListView;
@@ -106,6 +107,15 @@ public class GoodsAndShopsTest extends Fixture {
 		assertEquals(View.GONE, d.findViewById(R.id.promotion_tv).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.customer_price_layout).getVisibility());
 		assertEquals("远方二店|￥22.00|1112米|", texts(shops));
+	}
+
+	@Test
+	public void theOtherShopsSellingAGoodsComePageByPage() {
+		twoShops();
+		add("stock", "ShopID", shop("远方三店", 40.02, 90.0, ""), "GoodsID", g, "CustomerPrice", "18.00", "StockAmount", "3.00",
+				"GoodsDisplay", "1");
+		assertEquals("远方二店", ShopDao.getProductShopList(1, 1, g, a).get(0).get("ShopName"));
+		assertEquals("远方三店", ShopDao.getProductShopList(2, 1, g, a).get(0).get("ShopName"));
 	}
 
 	@Test
