@@ -267,8 +267,10 @@ public class BuyGoodsActivity extends BaseActivity {
 		// orderNum counts the orders already started and stops the chain once every selected order
 		// has been sent.
 		if (orderNum >= realOrderList.size()) {// 始终只能有realOrderList个订单提交
-			if (succDeleteNum + failSubmitNum >= realOrderList.size())
-				mHandler.sendEmptyMessage(ALL_OVER);
+			synchronized (this) {
+				if (succDeleteNum + failSubmitNum >= realOrderList.size())
+					mHandler.sendEmptyMessage(ALL_OVER);
+			}
 			return;
 		} else {
 			if (pd == null) {
@@ -473,16 +475,20 @@ public class BuyGoodsActivity extends BaseActivity {
 					new Thread() {
 						public void run() {
 							ExecSql.getExecSql(context).delGoodsFromCart(goodsIDList, shopID);
-							succDeleteNum++;
-							// Once every selected order is accounted for, the cart_has_goods flag
-							// is refreshed from the local cart before the summary screen opens.
-							if (succDeleteNum + failSubmitNum >= realOrderList.size()) {
-								SharedPreferences sp = getSharedPreferences("share_db_maimaidian",
-										Context.MODE_PRIVATE);
-								SharedPreferences.Editor editor = sp.edit();
-								editor.putBoolean("cart_has_goods", ExecSql.getExecSql(context).findGoodsInCart());
-								editor.commit();
-								mHandler.sendEmptyMessage(ALL_OVER);
+							// The counters are counted and checked under the activity's lock, as in
+							// submitOneOrder, so no count is lost and one of the two sees the last.
+							synchronized (BuyGoodsActivity.this) {
+								succDeleteNum++;
+								// Once every selected order is accounted for, the cart_has_goods flag
+								// is refreshed from the local cart before the summary screen opens.
+								if (succDeleteNum + failSubmitNum >= realOrderList.size()) {
+									SharedPreferences sp = getSharedPreferences("share_db_maimaidian",
+											Context.MODE_PRIVATE);
+									SharedPreferences.Editor editor = sp.edit();
+									editor.putBoolean("cart_has_goods", ExecSql.getExecSql(context).findGoodsInCart());
+									editor.commit();
+									mHandler.sendEmptyMessage(ALL_OVER);
+								}
 							}
 						};
 					}.start();

@@ -100,13 +100,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Extras from the launching intent are saved as they are. A restore therefore reads the
-		// intent's pageIndex rather than the tab that is currently shown.
+		// Extras from the launching intent are saved as they are, and pageIndex then becomes the
+		// tab that is shown (the map is a separate screen), so a restore opens that tab.
 		if(getIntent() != null && getIntent().getExtras() != null){
 			outState.putAll(getIntent().getExtras());	
-		}else{
-			outState.putInt("pageIndex",pageIndex);
 		}
+		outState.putInt("pageIndex",lastIndex);
 	}
 
 	private void initInfor() {
@@ -293,8 +292,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 				try {
 					Thread.sleep(5000);
 					mainTabHome.setOnClickListener(MainActivity.this);
-					// The position service keeps running for 5 seconds after the home tab opens.
-					stopPositionService();
+					// The position service keeps running for 5 seconds after the home tab opens,
+					// and keeps running when the map tab has been opened since.
+					if (pageIndex != 1)
+						stopPositionService();
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -302,41 +302,46 @@ public class MainActivity_Map extends BaseActivity {
 					// Polls the shared position once a second until onDestroy sets
 					// stopSetLocation. Only the first pass (or a pass with isRequest set)
 					// recenters the map, stores latitude and longitude, adds the location overlay
-					// and starts the shop search, so the search runs once per first fix.
+					// and starts the shop search, so the search runs once per first fix. Each pass
+					// changes the map on the UI thread.
 					while (!stopSetLocation) {
-						locData.accuracy = 500;
-						locData.direction = GetPositionService.location
-								.getDerect();
-						locData.latitude = GetPositionService.latitude;
-						locData.longitude = GetPositionService.longitude;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								locData.accuracy = 500;
+								locData.direction = GetPositionService.location
+										.getDerect();
+								locData.latitude = GetPositionService.latitude;
+								locData.longitude = GetPositionService.longitude;
 	
-						if (isRequest || isFirstLoc) {
-							Log.d("LocationOverlay",
-									"receive location, animate to it");
-							// Converts degrees to the integer microdegrees GeoPoint takes, e.g.
-							// 39.915 becomes 39915000.
-							mMapController.animateTo(new GeoPoint(
-									(int) (locData.latitude * 1e6),
-									(int) (locData.longitude * 1e6)));
-							isRequest = false;
-							// 手动定位请求后，将定位点显示出来，表示已经响应用户操作
-							myLocationOverlay
-									.setLocationMode(MyLocationOverlay.LocationMode.NORMAL);
-							// 第一次定位时，将定位点居中显示
-							latitude = locData.latitude;
-							longitude = locData.longitude;
-							myLocationOverlay.setData(locData);
-							mMapView.getOverlays().add(myLocationOverlay);
-							myLocationOverlay.enableCompass();
+								if (isRequest || isFirstLoc) {
+									Log.d("LocationOverlay",
+											"receive location, animate to it");
+									// Converts degrees to the integer microdegrees GeoPoint takes, e.g.
+									// 39.915 becomes 39915000.
+									mMapController.animateTo(new GeoPoint(
+											(int) (locData.latitude * 1e6),
+											(int) (locData.longitude * 1e6)));
+									isRequest = false;
+									// 手动定位请求后，将定位点显示出来，表示已经响应用户操作
+									myLocationOverlay
+											.setLocationMode(MyLocationOverlay.LocationMode.NORMAL);
+									// 第一次定位时，将定位点居中显示
+									latitude = locData.latitude;
+									longitude = locData.longitude;
+									myLocationOverlay.setData(locData);
+									mMapView.getOverlays().add(myLocationOverlay);
+									myLocationOverlay.enableCompass();
 
-							isFirstLoc = false;
+									isFirstLoc = false;
 	
-							getSearchList();
-						} else {
-							myLocationOverlay.setData(locData);
-						}
+									getSearchList();
+								} else {
+									myLocationOverlay.setData(locData);
+								}
+								mMapView.refresh();
+							}
+						});
 						try {
-							mMapView.refresh();
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {	
 							e.printStackTrace();

@@ -111,7 +111,8 @@ public class MainFragment_Cart extends MyFragment {
 		if(shoppingCartAdapter.getShopingCartList() != null && shoppingCartAdapter.getShopingCartList().isEmpty()){
 			editor.putBoolean("cart_has_goods", false);	// 标记购物车无商品;
 			editor.commit();
-			((MainActivity)getActivity()).setCartRedPoint();
+			if (getActivity() != null)
+				((MainActivity)getActivity()).setCartRedPoint();
 		}
 	}
 	
@@ -363,7 +364,9 @@ public class MainFragment_Cart extends MyFragment {
 
 			switch (msg.what) {
 			case SHOPPING_CART:
-				((MainActivity)getActivity()).setCartRedPoint();						// 刷新小红点;
+				// A cart left before its load ended has no activity any more, nor a red point.
+				if (getActivity() != null)
+					((MainActivity)getActivity()).setCartRedPoint();						// 刷新小红点;
 				closePd();
 				// The adapter is never given null.
 				if (!hasData(shoppingCartList)) {

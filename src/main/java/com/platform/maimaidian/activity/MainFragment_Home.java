@@ -1,6 +1,7 @@
 package com.platform.maimaidian.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -197,8 +198,7 @@ public class MainFragment_Home extends MyFragment{
 			failTxt.setText("未开启定位权限，请开启");
 		}else if(!Isposition){
 			failTxt.setText("获取位置失败，请检查是否已开启定位权限");
-		}
-		if(NetUtil.statusNetWorket(getActivity())){
+		}else if(NetUtil.statusNetWorket(getActivity())){
 			failTxt.setText("未查询到店铺信息");
 		}else 
 			failTxt.setText("当前网络不可用");
@@ -284,9 +284,13 @@ public class MainFragment_Home extends MyFragment{
 						e.printStackTrace();
 					}
 					i++;
+					// The wait ends once the fragment has left its activity.
+					Activity activity = getActivity();
+					if (activity == null)
+						return;
 					// 等待过久时重新启动定位服务
 					if (i>=40)
-						getActivity().startService(new Intent(getActivity(), GetPositionService.class));
+						activity.startService(new Intent(activity, GetPositionService.class));
 
 					if (i>80){
 						Isposition =false;
@@ -420,6 +424,9 @@ public class MainFragment_Home extends MyFragment{
 	    @Override
 	    public void handleMessage(Message msg) { 
 	        super.handleMessage(msg);    
+	        // A message that arrives after the fragment has left its activity is dropped.
+	        if(getActivity() == null)
+	        	return;
 	        if(msg.what == GET_EXTRA_DATA){
 				pb.setMessage("正在获取店铺信息...");
 				pb.show();

@@ -1,6 +1,7 @@
 package com.platform.maimaidian.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -311,10 +312,8 @@ public class MainFragment_Home_New extends MyFragment {
                     .show();
             failTxt.setText("未开启定位权限，请开启");
         }else if(!Isposition){failTxt.setText("获取位置失败，请检查是否已开启定位权限");}
-
-        // This runs after the permission checks, so the text finally shown is always one of these
-        // two messages.
-        if (NetUtil.statusNetWorket(getActivity())) {
+        // Only when location is on and a position was found does the network decide the text.
+        else if (NetUtil.statusNetWorket(getActivity())) {
             failTxt.setText("未查询到店铺信息");
         } else {
             failTxt.setText("当前网络不可用");
@@ -403,9 +402,14 @@ public class MainFragment_Home_New extends MyFragment {
                             }
 
                             i++;
+                            // The wait ends once the fragment has left its activity.
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             if (i >= 40) {
-                                getActivity().startService(
-                                        new Intent(getActivity(),
+                                activity.startService(
+                                        new Intent(activity,
                                                 GetPositionService.class));
                             }
                             if (i > 80) {
@@ -771,6 +775,10 @@ public class MainFragment_Home_New extends MyFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A message that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == GET_EXTRA_DATA) {
 
                 // pb was created by getData before its thread could send this message.
@@ -807,7 +815,7 @@ public class MainFragment_Home_New extends MyFragment {
                 getExtra();
             } else if (msg.what == GET_AD_SUCC) {
                 adLoadOver = true;
-                closeCustomProgressDialog();
+                MainFragment_Home_New.this.closeCustomProgressDialog();
             } else if (msg.what == GET_GOODS_SUCC) {
                 // Caches the result in MainActivity so a recreated fragment can take the shortcut
                 // in initEvent.
@@ -816,17 +824,17 @@ public class MainFragment_Home_New extends MyFragment {
                 MainActivity.ShowGoods = productsList;
                 goodsLoadOver = true;
                 setProducts();
-                closeCustomProgressDialog();
+                MainFragment_Home_New.this.closeCustomProgressDialog();
             } else if (msg.what == GET_TYPE_SUCC) {
                 typeLoadOver = true;
                 setType();
-                closeCustomProgressDialog();
+                MainFragment_Home_New.this.closeCustomProgressDialog();
 
             } else if (msg.what == CLOSE_NOT_GET_DATA) {
                 view.findViewById(R.id.main_tab_home_sv).setVisibility(View.VISIBLE);
                 setProducts();
                 setType();
-                closeCustomProgressDialog();
+                MainFragment_Home_New.this.closeCustomProgressDialog();
             } else if (msg.what == GET_RANDOM_PRODUCTS) {
                 Intent i = new Intent(getActivity(), GoodsDetailActivity.class);
 
@@ -842,9 +850,8 @@ public class MainFragment_Home_New extends MyFragment {
         }
 
         /**
-         * Because this method sits inside MyHandler, every closeCustomProgressDialog() call in
-         * handleMessage resolves here rather than to the outer method. The dialog therefore closes
-         * as soon as any one load finishes, whatever the three load flags say.
+         * Closes the dialog whatever the three load flags say. handleMessage names the outer
+         * method, which waits until the ad, goods and type loads have all finished.
          */
         private void closeCustomProgressDialog() {
             if (pb != null && pb.isShowing()) {

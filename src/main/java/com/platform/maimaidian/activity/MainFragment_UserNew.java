@@ -77,7 +77,9 @@ public class MainFragment_UserNew extends MyFragment implements
     	
     	// image and text are read by the same index, and the loop is bounded by image.length, so
     	// text needs at least as many entries or this throws ArrayIndexOutOfBoundsException. An
-    	// item's grid position is its index in these arrays.
+    	// item's grid position is its index in these arrays. A view made again by the same
+    	// fragment starts from an empty list.
+    	lstImageItem.clear();
     	for (int i = 0; i < image.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemImage", image[i]);

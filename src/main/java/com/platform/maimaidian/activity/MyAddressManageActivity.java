@@ -151,6 +151,9 @@ public class MyAddressManageActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					// The 更多 footer row is no address.
+					if (view == listMore)
+						return;
 					Intent intent = new Intent(MyAddressManageActivity.this,
 							BuyGoodsActivity.class);
 					intent.putExtra("index", index);

@@ -41,6 +41,7 @@ public class MyOrdersActivity extends BaseActivity
 	private CustomProgressDialog pd = null; // 等待圈
 	private boolean booladd = true;// 是否是追加项
 	private int pageindex = 1;// 第几页
+	private boolean loading = false;// 是否正在加载
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -79,6 +80,7 @@ public class MyOrdersActivity extends BaseActivity
 	// 加载订单列表
 	private void loadList()
 	{
+		loading = true;
 		if (booladd)// 是不是追加项
 		{
 			pd = new CustomProgressDialog(context, "正在努力加载...",R.anim.frame_dialog1);
@@ -111,6 +113,7 @@ public class MyOrdersActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			loading = false;
 			if (pd != null)
 			{
 				pd.dismiss();// 关闭进度条
@@ -170,9 +173,11 @@ public class MyOrdersActivity extends BaseActivity
 		public void onScrollStateChanged(AbsListView view, int scrollState)
 		{
 			// 滚动到最底部
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE&& view.getLastVisiblePosition() == view.getCount() - 1)
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE&& view.getLastVisiblePosition() == view.getCount() - 1
+					&& !loading && lvOrdersList.getFooterViewsCount() > 0)
 			{
-				// Each idle stop with the last row visible advances the page and requests it.
+				// An idle stop with the last row visible advances the page and requests it, while
+				// no page is loading and the 更多 footer shows that more orders may follow.
 				pageindex += 1;
 				booladd=false;// 设置为追加
 				loadList();

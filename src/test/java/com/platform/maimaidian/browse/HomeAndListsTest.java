@@ -96,6 +96,31 @@ public class HomeAndListsTest extends Fixture {
 	}
 
 	@Test
+	public void homeLeftForAnotherTabBeforeItsLoadsEnd() {
+		locate();
+		MainFragment_Home_New home;
+		synchronized (server) {
+			MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("pageIndex", 0));
+			home = (MainFragment_Home_New) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+			main.findViewById(R.id.main_tab_4).performClick();
+			pump();
+		}
+		waitUntil("the banner", () -> !home.bannerList.isEmpty());
+		pump();
+	}
+
+	@Test
+	public void theMapOpenedFromHomeKeepsThePositionService() throws InterruptedException {
+		MainActivity main = home();
+		while (shadowOf(app).getNextStoppedService() != null)
+			;
+		main.findViewById(R.id.main_tab_1).performClick();
+		for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(50))
+			pump();
+		assertEquals(null, shadowOf(app).getNextStoppedService());
+	}
+
+	@Test
 	public void teaShortcutListPagesFiltersByCategoryAndSorts() {
 		MainActivity main = home();
 		main.findViewById(R.id.red_tea_ll).performClick();

@@ -241,6 +241,18 @@ public class CartTest extends AppHost {
 	}
 
 	@Test
+	public void aCartLeftForAnotherTabBeforeItsLoadEnds() {
+		logInNewAccount();
+		synchronized (server) {
+			MainActivity m = open(MainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pageIndex", 3));
+			m.findViewById(R.id.main_tab_4).performClick();
+			pump();
+		}
+		waitUntil("the cart's load", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void checkOutFromTheCartAndBuyNowFromTheDetail() {
 		String name = accountLoggedOut();
 		GoodsDetailActivity d = openDetail("S001", "G001");

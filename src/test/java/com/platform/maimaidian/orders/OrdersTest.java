@@ -174,6 +174,31 @@ public class OrdersTest extends AppHost {
 	}
 
 	@Test
+	public void aSecondStopWhileAPageLoadsAsksForNoOtherPage() throws Exception {
+		placeOrder(false);
+		JSONArray line = new JSONArray().put(new JSONObject().put("ShopID", "S001").put("GoodsID", "G001").put("BuyAmount", "1")
+				.put("PromotionID", "").put("Unit", "128.00").put("DiscountPrice", "118.00").put("Discount", 0.92));
+		for (int i = 0; i < 29; i++)
+			OrderDao.submitOrderN("张三", "13900000000", "济南市泉城路1号", "0", "30", "", line, "123.00", 128, "S001");
+		MyOrdersActivity orders = open(MyOrdersActivity.class, new Intent(app, MyOrdersActivity.class).putExtra("OrderType", "0"));
+		ListView rows = orders.findViewById(R.id.lv_order_list);
+		waitUntil("the first page", () -> rows.getCount() == 16);
+		rows.setSelection(rows.getCount() - 1);
+		waitUntil("the end of the list", () -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		synchronized (server) {
+			((AbsListView.OnScrollListener) scroll.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			((AbsListView.OnScrollListener) scroll.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		waitUntil("the second page", () -> rows.getCount() > 16 || rows.getFooterViewsCount() == 0);
+		Thread.sleep(500);
+		pump();
+		assertEquals(31, rows.getCount());
+		assertEquals(1, rows.getFooterViewsCount());
+	}
+
+	@Test
 	public void showsAnOrderAndOpensItsGoods() {
 		Row order = placeOrder(false);
 		OrderDetailActivity detail = openDetail();

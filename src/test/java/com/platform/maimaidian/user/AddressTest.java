@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,6 +16,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +30,7 @@ import stubserver.StubServer.Row;
 import com.platform.maimaidian.AppHost;
 import com.platform.maimaidian.R;
 import com.platform.maimaidian.activity.Appstart;
+import com.platform.maimaidian.activity.BuyGoodsActivity;
 import com.platform.maimaidian.activity.MainActivity;
 import com.platform.maimaidian.activity.MyAddressAddActivity;
 import com.platform.maimaidian.activity.MyAddressEditActivity;
@@ -136,6 +143,32 @@ public class AddressTest extends AppHost {
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
 		waitUntil("page 2", () -> lv.getCount() == 17);
 		assertEquals(0, lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void theMoreRowOfTheBookOpenedFromTheCheckoutIsNoAddress() {
+		logInNewAccount();
+		for (int i = 1; i <= 15; i++) {
+			Row r = new Row();
+			r.put("ID", MySettings.user_id + "-" + i);
+			r.put("CardID", MySettings.user_id);
+			r.put("ReceivingName", "收货人" + i);
+			r.put("ReceivingAddress", "地址" + i);
+			server.db.computeIfAbsent("addresses", k -> new java.util.ArrayList<Row>()).add(r);
+		}
+		MyAddressManageActivity book = open(MyAddressManageActivity.class,
+				new Intent(app, MyAddressManageActivity.class).putExtra("from", BuyGoodsActivity.class.getName()));
+		ListView lv = book.findViewById(R.id.lv_address_list);
+		waitUntil("page 1", () -> lv.getAdapter() != null);
+		lv.setSelection(lv.getCount() - 1);
+		pump();
+		View more = lv.getChildAt(lv.getChildCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		float y = more.getTop() + more.getHeight() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(book.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -13,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import com.platform.maimaidian.activity.CreateSharedTeamSuccessActivity;
 import com.platform.maimaidian.activity.Login;
 import com.platform.maimaidian.activity.MainActivity;
 import com.platform.maimaidian.activity.MainActivity_Map;
+import com.platform.maimaidian.activity.MainFragment_UserNew;
 import com.platform.maimaidian.activity.MainTopRightDialog;
 import com.platform.maimaidian.activity.MyApliy;
 import com.platform.maimaidian.activity.MyOrdersActivity;
@@ -109,6 +113,17 @@ public class UserTabTest extends AppHost {
 				assertEquals("grid item " + item, opens[item], next(main));
 			}
 		}
+	}
+
+	@Test
+	public void theGridKeepsNineItemsWhenTheTabsViewIsMadeAgain() {
+		MainActivity main = userTab();
+		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(9, ((GridView) main.findViewById(R.id.usergridview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -231,6 +246,17 @@ public class UserTabTest extends AppHost {
 				assertEquals(pages[item], to.getIntExtra("pageIndex", -1));
 			}
 		}
+	}
+
+	@Test
+	public void aRestoredMainScreenShowsTheTabLastOpened() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("pageIndex", 3)).setup();
+		main.get().findViewById(R.id.main_tab_4).performClick();
+		pump();
+		main.recreate();
+		pump();
+		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof MainFragment_UserNew);
 	}
 
 	@Test
