@@ -41,7 +41,6 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 	private static int selectIndex = -1;
 	
 	private FinalBitmap fb;
-	private String lastDate;
 	/**
 	 * Only the values 0 and 1 are tested. Any value other than 0 shows the sender layout, but the
 	 * red dot appears only for exactly 1.
@@ -132,16 +131,19 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 			}
 					
 			
-			// lastDate holds the date of the row rendered just before this one. The header shows
-			// only when the date differs from it, so whether a header appears depends on the order
-			// in which rows are drawn.
+			// lastDate is the date of the nearest row above that carries one. The header shows
+			// only when this row's date differs from it, so a page that goes on with the same date
+			// shows no second header, whatever the order in which rows are drawn.
+			String lastDate = null;
+			for (int i = position - 1; i >= 0 && lastDate == null; i--) {
+				lastDate = goodsList.get(i).get("date");
+			}
 			if(goodsList.get(position).get("date")!=null&&!goodsList.get(position).get("date").equals(""))
 			{
 				if(!goodsList.get(position).get("date").equals(lastDate))
 				{
 					holder.showdate.setVisibility(View.VISIBLE);
 					holder.member_goods_date.setText(goodsList.get(position).get("date"));
-					lastDate=goodsList.get(position).get("date");
 				}else {
 					holder.showdate.setVisibility(View.GONE);
 				}

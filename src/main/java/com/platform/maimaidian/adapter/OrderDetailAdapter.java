@@ -2,6 +2,8 @@ package com.platform.maimaidian.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +114,8 @@ public class OrderDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.txt_server_reply);
 			holder.rlReply = (RelativeLayout) convertView
 					.findViewById(R.id.rl_reply);
+			holder.commentBackground = holder.btnComment.getBackground();
+			holder.commentTextColors = holder.btnComment.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -172,8 +176,16 @@ public class OrderDetailAdapter extends BaseAdapter {
 						&& !reply.equals("null")) {
 					holder.rlReply.setVisibility(View.VISIBLE);
 					holder.txtReply.setText(reply);
+				} else {
+					holder.rlReply.setVisibility(View.GONE);
 				}
 			} else {
+				// A recycled row of a commented line gets its comment button back.
+				holder.btnComment.setBackgroundDrawable(holder.commentBackground);
+				holder.btnComment.setText("评论");
+				holder.btnComment.setTextColor(holder.commentTextColors);
+				holder.line.setVisibility(View.GONE);
+				holder.llComment.setVisibility(View.GONE);
 
 				// The holder is the button's tag, so the click reads the row's values at tap time
 				// from whatever was last bound.
@@ -218,5 +230,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		TextView txtReply;
 		RelativeLayout rlReply;
 		String OrdersDetailsID;
+		Drawable commentBackground;// 评论按钮原背景
+		ColorStateList commentTextColors;// 评论按钮原字色
 	}
 }

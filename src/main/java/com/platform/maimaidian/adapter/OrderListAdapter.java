@@ -223,6 +223,9 @@ public class OrderListAdapter extends BaseAdapter {
 			// Starts the gallery on the middle photo. For example, 5 photos select index 2, and 4
 			// photos also select index 2.
 			holder.orderGallery.setSelection(goodsPhotoUris.length / 2);
+		} else {
+			holder.line.setVisibility(View.GONE);
+			holder.orderGallery.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -61,7 +61,7 @@ public class SecondGetSearchShopListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		if (shopList.size() > 0) {
+		if (shopList != null && shopList.size() > 0) {
 			return shopList.size();
 		}
 		return 0;

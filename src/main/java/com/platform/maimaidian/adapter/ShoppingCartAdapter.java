@@ -429,10 +429,15 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						String value = et.getText().toString().trim();
 						// Empty input and input starting with '0' are ignored, which rules out a
-						// zero count.
+						// zero count. A count too long for an int fails as a count above the stock
+						// does.
 						if (!"".equals(value) && '0' != value.charAt(0)) {
-							setGoodsCount(position, Integer.parseInt(value),
-									secondHolder.etBuyCount);
+							try {
+								setGoodsCount(position, Integer.parseInt(value),
+										secondHolder.etBuyCount);
+							} catch (NumberFormatException e) {
+								MessageActivity.displyInfo(context, "修改失败，可能超出库存量！");
+							}
 						}
 					}
 				});
@@ -460,6 +465,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		} else if ("1".equals(shopingCartList.get(position).get("is_promotion"))) {
 			if ("".equals(shopingCartList.get(position).get("promotion_name"))) {
 
+				holder.promotionTv.setText("");
 				holder.promotionTv.setVisibility(View.VISIBLE);
 				holder.standpriceLl.setVisibility(View.VISIBLE);
 				holder.customerLl.setVisibility(View.GONE);

@@ -110,8 +110,9 @@ public class TeamMemberListAdapter extends BaseAdapter {
             holder.memberName.setTag(memberList.get(position).get("MemberID"));
             holder.memberPhone.setText(memberList.get(position).get("Mobile"));
 
-            // The listener is attached after inflation, so the layout's initial checked state does
-            // not touch deleteMemberList. Only user toggles add or remove this MemberID.
+            // The box shows whether this MemberID is in deleteMemberList, so a row made again keeps
+            // its tick. The listener is attached after that, so only user toggles add or remove it.
+            holder.ckbDelete.setChecked(MySharedTeamActivity.deleteMemberList.contains(memberList.get(position).get("MemberID")));
             holder.ckbDelete
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -150,6 +151,7 @@ public class TeamMemberListAdapter extends BaseAdapter {
             holder.orderMoney.setTag(memberList.get(position).get("Mobile"));
             holder.rewardMoney.setText(memberList.get(position).get(
                     "IncomeTotalMoney"));
+            holder.ckbDelete.setChecked(MySharedTeamActivity.deleteMemberList.contains(memberList.get(position).get("MemberID")));
             holder.ckbDelete
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override

@@ -71,13 +71,13 @@ public class HomeGoodsRow extends LinearLayout implements View.OnClickListener {
 					.findViewById(R.id.main_tab_home_products_item_moneyCode);
 			TextView price = (TextView) row
 					.findViewById(R.id.main_tab_home_products_item_price);
-			if (leftMap == null || rightMap == null) {
+			if (leftMap == null) {
 				img.setVisibility(GONE);
 				name.setVisibility(GONE);
 				price.setVisibility(GONE);
 				moneyCode.setVisibility(GONE);
 			} else {
-				// 如果是完整的
+				// 左侧有商品
 				fb.display(img,
 						Encoder.encode(leftMap.get("GoodsSmallPhotoUrl")
 								.toString()));

@@ -117,7 +117,7 @@ public class MyDialog extends AlertDialog implements View.OnClickListener {
 		tvTitle = (TextView) rootView.findViewById(R.id.title);
 
 		// A custom content view replaces the message section. Title and message text are applied
-		// only without one.
+		// only without one; the buttons are set up either way.
 		if (myContentView != null) {
 			resetMyContentView(myContentView);
 		} else {
@@ -130,24 +130,24 @@ public class MyDialog extends AlertDialog implements View.OnClickListener {
 			if (msg != null) {
 				tvMessage.setText(msg);
 			}
+		}
 
-			btnOk = (Button) rootView.findViewById(R.id.btn_ok);
-			btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
-			twoLayout = (LinearLayout) rootView
-					.findViewById(R.id.two_btn_layout);
-			oneLayout = (LinearLayout) rootView
-					.findViewById(R.id.one_btn_layout);
-			btnOk1 = (Button) rootView.findViewById(R.id.btn_ok1);
+		btnOk = (Button) rootView.findViewById(R.id.btn_ok);
+		btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
+		twoLayout = (LinearLayout) rootView
+				.findViewById(R.id.two_btn_layout);
+		oneLayout = (LinearLayout) rootView
+				.findViewById(R.id.one_btn_layout);
+		btnOk1 = (Button) rootView.findViewById(R.id.btn_ok1);
 
-			// The button layouts are switched only when both containers exist in the layout.
-			if (twoLayout != null && oneLayout != null) {
-				if (hasTwoBtn) {
-					twoLayout.setVisibility(LinearLayout.VISIBLE);
-					oneLayout.setVisibility(LinearLayout.GONE);
-				} else {
-					twoLayout.setVisibility(LinearLayout.GONE);
-					oneLayout.setVisibility(LinearLayout.VISIBLE);
-				}
+		// The button layouts are switched only when both containers exist in the layout.
+		if (twoLayout != null && oneLayout != null) {
+			if (hasTwoBtn) {
+				twoLayout.setVisibility(LinearLayout.VISIBLE);
+				oneLayout.setVisibility(LinearLayout.GONE);
+			} else {
+				twoLayout.setVisibility(LinearLayout.GONE);
+				oneLayout.setVisibility(LinearLayout.VISIBLE);
 			}
 		}
 	}

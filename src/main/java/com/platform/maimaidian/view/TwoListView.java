@@ -302,11 +302,12 @@ public class TwoListView extends LinearLayout {
         rightData.clear();
         rightData.addAll(data);
 
-        // The cache for a left index is filled only while it is empty, so the first data set for
-        // that index sticks and later calls change only the visible list. Needs
+        // The cache for the selected left index takes each data set shown for it, so an answer
+        // for a row tapped before it, arriving after this row was tapped, is replaced by this
+        // row's own answer. Showing the cached list itself leaves the cache as it is. Needs
         // setLeftListViewData to have run first, and selectedLeftIndex must be below
         // leftData.size().
-        if (rightDatas.get(selectedLeftIndex).isEmpty()) {
+        if (data != rightDatas.get(selectedLeftIndex)) {
             rightDatas.get(selectedLeftIndex).clear();
             rightDatas.get(selectedLeftIndex).addAll(data);
         }

@@ -19,6 +19,8 @@ import android.widget.*;
 
 import com.platform.maimaidian.R;
 import com.platform.maimaidian.activity.*;
+import com.platform.maimaidian.dao.ShopDao;
+import com.platform.maimaidian.view.HomeGoodsRow;
 import com.platform.maimaidian.view.TwoListView;
 import com.platform.zxing.view.XListView;
 
@@ -76,6 +78,22 @@ public class HomeAndListsTest extends Fixture {
 	}
 
 	@Test
+	public void anOddGoodsCountShowsTheLastGoodsAlone() {
+		String shop = shop("远方店", 40.0, 90.0, ""), third = null;
+		for (int i = 0; i < 3; i++)
+			third = goods(shop, "远方茶" + i, "081502", (10 + i) + ".00", "9.00");
+		MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("pageIndex", 0));
+		// The rows as a shop's home builds them from its main goods (at most 4; here 3).
+		HomeGoodsRow rows = new HomeGoodsRow(main, ShopDao.getMainProducts(shop), shop);
+		View last = rows.getChildAt(1);
+		TextView name = (TextView) last.findViewById(R.id.main_tab_home_products_item_name);
+		assertEquals(View.VISIBLE, name.getVisibility());
+		assertEquals("远方茶2", name.getText().toString());
+		last.findViewById(R.id.leftView).performClick();
+		assertEquals(third, follow(main, GoodsDetailActivity.class).getIntent().getStringExtra("GoodsID"));
+	}
+
+	@Test
 	public void noShopFoundShowsTheRetryPanelAndRetryLoads() {
 		List<Row> shops = server.db.get("shops"), all = new ArrayList<Row>(shops);
 		MainActivity main;
@@ -121,6 +139,33 @@ public class HomeAndListsTest extends Fixture {
 		menu.getChildAt(2).performClick();
 		tap((ListView) flipper.getChildAt(1), 1);
 		waitUntil("dearest first", () -> name(lv, 0).equals("远方茶19") && name(lv, 2).equals("远方茶17"));
+	}
+
+	@Test
+	public void aCategoryTappedBeforeTheLastOnesAnswerKeepsItsOwnSubCategories() throws InterruptedException {
+		MainActivity main = home();
+		main.findViewById(R.id.red_tea_ll).performClick();
+		GoodsListActivity a = follow(main, GoodsListActivity.class);
+		list(a);
+		TwoListView two = (TwoListView) ((ViewGroup) a.findViewById(R.id.goods_list_submenu)).getChildAt(0);
+		((ViewGroup) a.findViewById(R.id.goods_list_popup_menu_layout)).getChildAt(0).performClick();
+		waitUntil("the categories", () -> texts(two.getChildAt(0)).equals("全部|茶叶|花茶|"));
+		ListView left = (ListView) two.getChildAt(0);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().matches("Thread-\\d+"))
+				t.join(10000); // 茶叶's answer is in, not yet shown
+		synchronized (server) { // 花茶's answer waits until 茶叶's is shown
+			left.performItemClick(left.getChildAt(2), 2, 2);
+			pump();
+		}
+		waitUntil("the flower tea categories", () -> texts(two.getChildAt(1)).equals("全部|花草茶|"));
+		tap(left, 1);
+		waitUntil("the tea categories", () -> texts(two.getChildAt(1)).equals("全部|红茶|"));
+		tap(left, 2);
+		pump();
+		assertEquals("全部|花草茶|", texts(two.getChildAt(1)));
 	}
 
 	@Test

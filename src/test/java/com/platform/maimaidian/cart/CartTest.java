@@ -219,6 +219,37 @@ public class CartTest extends AppHost {
 	}
 
 	@Test
+	public void aTypedCountTooLongForANumberFailsAsOverTheStock() {
+		logInNewAccount();
+		inCart("S001", "G001", 1);
+		MainActivity m = openCart(1);
+		TextView amount = (TextView) line(m, 0).findViewById(R.id.buy_amount);
+		amount.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("99999999999");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("修改失败，可能超出库存量！");
+		assertEquals("1", amount.getText().toString());
+		assertEquals("1", server.one("carts", "CardID", MySettings.user_id).g("BuyAmount"));
+	}
+
+	@Test
+	public void aPromotionWithoutANameShowsNoTextOfTheLineBefore() {
+		logInNewAccount();
+		String tea = newGoods("20.00", "9.00", "S002");
+		add("promotions", row("PromotionID", "P" + tea, "PromotionName", "", "PromotionType", "1", "ShopID", "S002",
+				"GoodsID", tea, "Discount", "0.90", "SpStartDate", "2020-01-01", "SpEndDate", "2099-12-31"));
+		inCart("S001", "G002", 1);
+		inCart("S002", tea, 1);
+		MainActivity m = openCart(2);
+		ListView lv = (ListView) m.findViewById(R.id.shopping_cart_lv);
+		// The second line drawn into the first line's recycled row.
+		View recycled = lv.getAdapter().getView(1, line(m, 0), lv);
+		assertEquals("", text(recycled, R.id.promotion_tv));
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.promotion_tv).getVisibility());
+	}
+
+	@Test
 	public void guestCartIsRefreshedAndCountedLocally() {
 		String tea = newGoods("20.00", "9.00", "S001");
 		Map<String, Object> saved = new HashMap<String, Object>(row("product_id", tea, "shop_id", "S001", "shop_name", "泉城路店",

@@ -337,6 +337,20 @@ public class ShareCircleTest extends AppHost {
 	}
 
 	@Test
+	public void sharedGoodsKeepTheirDateHeaderWhenRedrawn() {
+		chief();
+		share("someone", MySettings.userMobile, "G002");
+		MyShareActivity share = hub(3, MyShareActivity.class);
+		int list = R.id.showshare_list;
+		tap(share, R.id.share_tome);
+		waitUntil("to me", () -> count(share, list) == 1 && "洞庭碧螺春".equals(text(listRow(share, list, 0), R.id.member_goods_title)));
+		ListView l = share.findViewById(list);
+		View again = l.getAdapter().getView(0, listRow(share, list, 0), l);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.showdate).getVisibility());
+		assertEquals("2024-05-01", text(again, R.id.member_goods_date));
+	}
+
+	@Test
 	public void leaveACircle() {
 		logInNewAccount();
 		MyExitMemberExplainActivity none = start(MyExitMemberExplainActivity.class);
@@ -384,6 +398,19 @@ public class ShareCircleTest extends AppHost {
 		tap(team, R.id.txt_edit_member);
 		waitUntil("the deletion", () -> server.one("members", "Mobile", m) == null);
 		waitUntil("the message", () -> ShadowToast.showedToast("删除成功"));
+	}
+
+	@Test
+	public void teamScreenKeepsAMemberTickedWhenItsRowIsMadeAgain() {
+		chiefWithOrders();
+		MySharedTeamActivity team = start(MySharedTeamActivity.class);
+		waitUntil("the members", () -> count(team, R.id.lv_member) == 1);
+		tap(listRow(team, R.id.lv_member, 0).findViewById(R.id.ckb_delete));
+		ListView l = team.findViewById(R.id.lv_member);
+		View again = l.getAdapter().getView(0, listRow(team, R.id.lv_member, 0), l);
+		assertTrue(((CheckBox) again.findViewById(R.id.ckb_delete)).isChecked());
+		((CheckBox) again.findViewById(R.id.ckb_delete)).performClick();
+		assertEquals(List.of(), MySharedTeamActivity.deleteMemberList);
 	}
 
 	@Test

@@ -155,6 +155,25 @@ public class OrdersTest extends AppHost {
 	}
 
 	@Test
+	public void anOrderWithoutPhotosHidesTheGalleryOfARecycledRow() {
+		Row order = placeOrder(false), bare = new Row();
+		bare.putAll(order);
+		bare.put("OrderID", order.g("OrderID") + "B"); // no lines, so no photos
+		synchronized (server) {
+			server.db.get("orders").add(bare);
+		}
+		MyOrdersActivity orders = open(MyOrdersActivity.class, new Intent(app, MyOrdersActivity.class).putExtra("OrderType", "0"));
+		ListView rows = orders.findViewById(R.id.lv_order_list);
+		waitUntil("the orders", () -> rows.getChildCount() > 1);
+		View withPhotos = rows.getChildAt(1);
+		assertEquals(View.VISIBLE, withPhotos.findViewById(R.id.my_gallery).getVisibility());
+		View row = rows.getAdapter().getView(0, withPhotos, rows);
+		assertEquals(bare.g("OrderID"), ((TextView) row.findViewById(R.id.txt_order_num)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.my_gallery).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.line).getVisibility());
+	}
+
+	@Test
 	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
 		placeOrder(false);
 		JSONArray line = new JSONArray().put(new JSONObject().put("ShopID", "S001").put("GoodsID", "G001").put("BuyAmount", "1")
@@ -286,6 +305,27 @@ public class OrdersTest extends AppHost {
 		Row c = server.one("comments", "OrderID", order.g("OrderID"));
 		assertEquals("4", c.g("RatingLevel"));
 		assertEquals(buyer, c.g("CardID"));
+	}
+
+	@Test
+	public void anUncommentedLineInACommentedLinesRowShowsTheCommentButton() throws Exception {
+		logIn();
+		JSONArray lines = new JSONArray();
+		for (String goods : new String[] { "G001", "G002" })
+			lines.put(new JSONObject().put("ShopID", "S001").put("GoodsID", goods).put("BuyAmount", "1").put("PromotionID", ""));
+		OrderDao.submitOrderN("张三", "13900000000", "济南市泉城路1号", "0", "30", "", lines, "236.00", 256, "S001");
+		Row order = server.one("orders", "CardID", buyer);
+		order.put("OrderStatus", "06");
+		String first = server.find("lines", "OrderID", order.g("OrderID")).get(0).g("OrdersDetailsID");
+		assertTrue(UsersDao.userRating("UserRating", first, buyer, "好茶", "5"));
+		OrderDetailActivity detail = openDetail();
+		ListView lv = detail.findViewById(R.id.order_detail_lv);
+		waitUntil("both lines", () -> lv.getChildCount() == 2);
+		View row = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+		assertEquals("评论", ((TextView) row.findViewById(R.id.btn_comment)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.ll_comment).getVisibility());
+		row.findViewById(R.id.btn_comment).performClick();
+		assertEquals("G002", follow(detail, CustomCommentActivity.class).getIntent().getStringExtra("GoodsID"));
 	}
 
 	/** Status text and buttons of the detail, and the list row's status text, for each status the server gives. */
