@@ -240,10 +240,17 @@ public class GoodsClassificationDetails extends BaseActivity implements
 			@Override
 			public void run() {
 
-				List<Map<String, String>> data = GoodsDao
+				final List<Map<String, String>> data = GoodsDao
 						.getProductByCondition(pageindex, 6, "", "", idString,
 								"1", 1, true);
-				dataAll.addAll(data);
+				// The list shows dataAll, so the rows are added on the main thread, ahead of the
+				// message that notifies it.
+				categoryHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dataAll.addAll(data);
+					}
+				});
 
 				Message msg = categoryHandler.obtainMessage();
 

@@ -258,6 +258,11 @@ public class GoodsDetailActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// An empty array or an entry without a name is shown as no promotion, and
+						// the message still comes, as initEvent runs from it.
+						promoyionIsPromotion = "0";
+						promotions = "";
+						mHandler.sendEmptyMessage(GET_PROMOTIONS_SUCCESS);
 					}
 				}
 			}
@@ -449,11 +454,13 @@ public class GoodsDetailActivity extends BaseActivity {
 	}
 
 	protected void insertGoodsToCart(final boolean goBuy) {
+		// Read from the views here, on the main thread; the thread only sends it.
+		final Map<String, Object> goodsMap = getGoodsMap();
 		new Thread() {
 			@Override
 			public void run() {
 				ArrayList<Map<String, Object>> maps = new ArrayList<Map<String, Object>>();
-				maps.add(getGoodsMap());
+				maps.add(goodsMap);
 				boolean flag = UsersDao.insertCusCart(maps);
 
 				Message msg = mHandler.obtainMessage();
@@ -1096,7 +1103,8 @@ public class GoodsDetailActivity extends BaseActivity {
 					return;
 				}
 				// 判断修改的数量有没有超过库存，如果超过只能购买库存的量
-				int count = Integer.parseInt(value);
+				// More than 9 digits is past any stock, and past what an int holds.
+				int count = value.length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(value);
 				int stockAmount = (int) Float.parseFloat(goodsDetailMap
 						.get("StockAmount"));
 				if (count > stockAmount) {

@@ -81,6 +81,10 @@ public class GoodsListActivity extends BaseActivity {
 	private boolean ByGoodsName = true;
 	/** 页面内容是否已全部加载完 */
 	private boolean addOver;
+	/** True while a page is loading, so scrolling to the end asks for no second page meanwhile. */
+	private boolean loading;
+	/** Counts the page loads; only the reply to the latest one is shown. */
+	private int loadCount;
 
 	// ***********************添加POPUPMENU内容***************************
 	private RelativeLayout popupMenuLayout;
@@ -427,8 +431,17 @@ public class GoodsListActivity extends BaseActivity {
 	private final int GET_RIGHT_TYPE_DATA = 0x000b;
 
 	Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == LIST || msg.what == LIST_MORE) {
+				// A reply to an earlier load, such as a page asked for by scrolling before a
+				// re-sort, is dropped: its rows and its dialog belong to that list.
+				if (msg.arg1 != loadCount)
+					return;
+				goodsList = (List<Map<String, String>>) msg.obj;
+				loading = false;
+			}
 
 			// The list progress dialog is dismissed on any message, including the category
 			// messages.
@@ -441,10 +454,10 @@ public class GoodsListActivity extends BaseActivity {
 					goodsListAdapter = new GoodsListAdapter(context, goodsList,
 							mHandler);
 					// A full page of 15 suggests more pages may exist. The footer is added only
-					// once. A short page marks the list as complete.
+					// once, as a row that takes no taps. A short page marks the list as complete.
 					if (goodsList.size() >= 15) {
 						if (goodsListView.getFooterViewsCount() == 0) {
-							goodsListView.addFooterView(listMore);
+							goodsListView.addFooterView(listMore, null, false);
 						}
 					} else { // 不够15条
 						addOver = true;
@@ -525,7 +538,7 @@ public class GoodsListActivity extends BaseActivity {
 			// footer or the last row is visible after scrolling stops.
 			if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 滚动到了底部时，用于加载更多的listview，添加更多的item
-				if (!addOver) {
+				if (!addOver && !loading) {
 					// Pages are requested only until a short or empty page sets addOver.
 					pageIndex++;
 					boolAdd = false;
@@ -542,6 +555,8 @@ public class GoodsListActivity extends BaseActivity {
 	};
 
 	private void loadInfor() {
+		loading = true;
+		final int load = ++loadCount;
 		// 如果是第一次加载(boolAdd为true)，就显示进度条
 		if (boolAdd) {
 			pd = new CustomProgressDialog(context, "正在努力加载...",
@@ -559,13 +574,15 @@ public class GoodsListActivity extends BaseActivity {
 					msg.what = LIST_MORE;
 				}
 				// An extra "type" of 1 searches across all shops by passing an empty shop ID.
-				// Otherwise the search is limited to shopID.
+				// Otherwise the search is limited to shopID. The rows travel in the message with
+				// the load's number, and the handler puts them in goodsList.
+				msg.arg1 = load;
 				if (getIntent().getIntExtra("type", 0) == 1) {
-					goodsList = GoodsDao.getProductByCondition(pageIndex,
+					msg.obj = GoodsDao.getProductByCondition(pageIndex,
 							15, "", searchCond, typeID, ""+typeIsParent, orderBy,
 							ByGoodsName);
 				} else {
-					goodsList = GoodsDao.getProductByCondition(pageIndex, 15,
+					msg.obj = GoodsDao.getProductByCondition(pageIndex, 15,
 							shopID, searchCond, typeID, ""+typeIsParent, orderBy,
 							ByGoodsName);
 				}

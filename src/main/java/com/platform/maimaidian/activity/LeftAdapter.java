@@ -60,12 +60,12 @@ public class LeftAdapter extends BaseAdapter {
 		View itemView = LayoutInflater.from(context).inflate(
 				R.layout.item_left_adapter, parent, false);
 		TextView textView = (TextView) itemView.findViewById(R.id.textview_left);
-		 /*将第一项背景改为灰色*/  
+		 /*将第一项背景改为灰色; it stays gray while no row is selected*/  
 	    if(position == 0)       
 			itemView.setBackgroundResource(R.color.gray);
 		if (position == selectItem) {
 			itemView.setBackgroundResource(R.color.gray);
-		} else {
+		} else if (position != 0 || selectItem != -1) {
 			itemView.setBackgroundResource(R.color.white);
 		}
 		textView.setText(data.get(position).getLabel());

@@ -147,7 +147,7 @@ public class MainFragment_Class_new extends Fragment{
 								selected = goods_category_item.getId();
 								// Clears every indicator before marking the clicked one.
 								for(int i = 0 ; i < toolsTextViews1.length ; i++){
-									toolsTextViews1[i].setBackgroundColor(android.R.color.transparent);
+									toolsTextViews1[i].setBackgroundResource(android.R.color.transparent);
 								}
 								textView1.setBackgroundResource(R.color.blue);
 								// The left highlight is restored only when returning to the
@@ -165,7 +165,7 @@ public class MainFragment_Class_new extends Fragment{
 						textView.setTag(list.get(i).getCat_id());
 
 						textView.setPadding(30, 30, 30, 30);
-						textView.setBackgroundColor(android.R.color.white);
+						textView.setBackgroundResource(android.R.color.white);
 						layout.addView(goods_category_item);
 						toolsTextView[i] = textView;
 						toolsTextViews1[i] = textView1;

@@ -55,6 +55,8 @@ public class SearchShopListActivity extends BaseActivity implements
 	private final int CHICK_SEARCH_LIST_MORE = 1;
 	private final int REFRESH_SHOP_LIST = 2;
 	private List<Map<String, String>> searchList;
+	/** Counts the list requests; only the reply to the latest one is shown. */
+	private int searchCount;
 	private View listMore;
 	private SecondGetSearchShopListAdapter searchAdapter = null;
 
@@ -102,7 +104,15 @@ public class SearchShopListActivity extends BaseActivity implements
 	 * further pages never opens one.
 	 */
 	Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.what == CHICK_SEARCH_LIST || msg.what == CHICK_SEARCH_LIST_MORE) {
+				// A reply to an earlier request, such as a page asked for by scrolling before a
+				// new filter was picked, is dropped: its rows and its dialog belong to that search.
+				if (msg.arg1 != searchCount)
+					return;
+				searchList = (List<Map<String, String>>) msg.obj;
+			}
 			if (pd != null && boolAdd == true) {
 				pd.dismiss();
 				pd.cancel();
@@ -118,13 +128,13 @@ public class SearchShopListActivity extends BaseActivity implements
 					searchAdapter = new SecondGetSearchShopListAdapter(context,
 							searchList, mHandler);
 					// 15 is the page size passed to getShopListByCondition. A full page means more
-					// may exist, so the "more" footer is shown. A shorter page is the last one and
-					// stops further paging.
+					// may exist, so the "more" footer is shown, as a row that takes no taps. A
+					// shorter page is the last one and stops further paging.
 					if (searchList.size() >= 15) {
 						// Guards against adding the footer twice when a fresh search follows an
 						// earlier full page.
 						if (searchResultList.getFooterViewsCount() == 0)
-							searchResultList.addFooterView(listMore);
+							searchResultList.addFooterView(listMore, null, false);
 					} else {
 						searchResultList.removeFooterView(listMore);
 						loadOver = true;
@@ -491,6 +501,7 @@ public class SearchShopListActivity extends BaseActivity implements
 
 	private void getSearchList() {
 		loading = true;
+		final int search = ++searchCount;
 		if (boolAdd) {
 			pd = new CustomProgressDialog(context, "正在努力加载...",
 					R.anim.frame_dialog1);
@@ -504,10 +515,11 @@ public class SearchShopListActivity extends BaseActivity implements
 				} else {
 					msg.what = CHICK_SEARCH_LIST_MORE;
 				}
-				// Writes the shared searchList field from this worker thread, and the handler
-				// reads it after the message arrives. msg.what is fixed from boolAdd before this
-				// call, so the reply is handled as either a replacement or an append.
-				searchList = ShopDao.getShopListByCondition(pageindex, 15,
+				// The rows travel in the message with the request's number, and the handler puts
+				// them in searchList. msg.what is fixed from boolAdd before this call, so the
+				// reply is handled as either a replacement or an append.
+				msg.arg1 = search;
+				msg.obj = ShopDao.getShopListByCondition(pageindex, 15,
 						condition, distance, district, districtIsParent,
 						typeID, ByGoodsName);
 				mHandler.sendMessage(msg);
@@ -617,10 +629,13 @@ public class SearchShopListActivity extends BaseActivity implements
 					String city;
 					if (!"".equals(userAddress)) {
 						// Takes the city name from the address. "A省B市C" gives "B市", keeping the 市.
-						// Without a 省, "B市C" gives "B", dropping the 市.
+						// Without a 省, "B市C" gives "B", dropping the 市. Without a 市 the whole
+						// address is looked up, which names no city unless it is a bare city name.
 						int pIndex = userAddress.indexOf("省");
 						int cIndex = userAddress.indexOf("市");
-						if (pIndex != -1) {
+						if (cIndex == -1) {
+							city = userAddress;
+						} else if (pIndex != -1) {
 							city = userAddress.substring(pIndex + 1, cIndex + 1);
 						} else {
 							city = userAddress.substring(0, cIndex);

@@ -84,11 +84,11 @@ public class ShopListActivity extends BaseActivity {
                         searchAdapter = new GetSearchShopListAdapter(context,
                                 searchList, mHandler);
 
-                        // A full page of 15 means more may follow, so the footer is added once.
-                        // Fewer than 15 means this was the last page.
+                        // A full page of 15 means more may follow, so the footer is added once, as
+                        // a row that takes no taps. Fewer than 15 means this was the last page.
                         if (searchList.size() >= 15) {
                             if (searchResultList.getFooterViewsCount() == 0)
-                                searchResultList.addFooterView(listMore);
+                                searchResultList.addFooterView(listMore, null, false);
                         } else {
                             searchResultList.removeFooterView(listMore);
                             loadOver = true;

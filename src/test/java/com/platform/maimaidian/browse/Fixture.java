@@ -1,5 +1,8 @@
 package com.platform.maimaidian.browse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.After;
@@ -8,6 +11,7 @@ import org.robolectric.annotation.*;
 
 import stubserver.StubServer.Row;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
@@ -108,6 +112,16 @@ public abstract class Fixture extends AppHost {
 		pump();
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 				list.getItemIdAtPosition(position));
+	}
+
+	/** Taps the row at the position with a finger, as the list takes a tap, and lets the tap end. */
+	protected static void touch(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** Drags a finger along the view by dy pixels, stops, and lifts it. */

@@ -89,6 +89,31 @@ public class GoodsAndShopsTest extends Fixture {
 	}
 
 	@Test
+	public void aQuantityPastWhatAnIntHoldsIsCappedAtStock() {
+		twoShops();
+		GoodsDetailActivity d = detail();
+		d.findViewById(R.id.goods_detail_buy_amount).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("12345678901");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pump();
+		assertEquals("5", text(d, R.id.goods_detail_buy_amount));
+	}
+
+	@Test
+	public void aPromotionWithoutANameLeavesBuyingWorking() {
+		twoShops();
+		add("promotions", "PromotionID", id, "ShopID", a, "GoodsID", g, "Discount", "0.9",
+				"SpStartDate", "2020-01-01", "SpEndDate", "2099-12-31");
+		GoodsDetailActivity d = detail();
+		waitUntil("the buy button", () -> d.findViewById(R.id.buy).hasOnClickListeners());
+		assertEquals(View.GONE, d.findViewById(R.id.promotion_tv).getVisibility());
+		d.findViewById(R.id.buy).performClick();
+		follow(d, Login.class);
+		assertEquals(8, Login.type);
+	}
+
+	@Test
 	public void similarGoodsReloadInPlaceWithTheirOwnPromotionAndShops() {
 		twoShops();
 		add("promotions", "PromotionID", id, "PromotionName", "远方九折", "ShopID", a, "GoodsID", g, "Discount", "0.9",
@@ -225,6 +250,76 @@ public class GoodsAndShopsTest extends Fixture {
 		assertEquals(g, list.titleView.getText());
 	}
 
+	/** Shops 0 to 16, north of the device one after another, all selling goods g; their list for g's code. */
+	private SearchShopListActivity sellersOfOneGoods() {
+		for (int i = 0; i < 17; i++) {
+			String s = shop("远方店" + i, 40.0 + i * 0.001, 90.0, "");
+			if (i == 0)
+				g = goods(s, "远方茶", "081502", "20.00", "5.00");
+			else
+				add("stock", "ShopID", s, "GoodsID", g, "CustomerPrice", "20.00", "StockAmount", "3.00", "GoodsDisplay", "1");
+		}
+		locate(40.0, 90.0);
+		SearchShopListActivity shops = open(SearchShopListActivity.class,
+				new Intent(app, SearchShopListActivity.class).putExtra("GoodsCodeID", g));
+		ListView lv = (ListView) shops.findViewById(R.id.search_result_list);
+		waitUntil("the first page", () -> lv.getAdapter() != null);
+		assertEquals(16, lv.getCount());
+		return shops;
+	}
+
+	@Test
+	public void theShopsMoreRowTakesNoTap() {
+		SearchShopListActivity shops = sellersOfOneGoods();
+		ListView lv = (ListView) shops.findViewById(R.id.search_result_list);
+		lv.setSelection(14);
+		pump();
+		touch(lv, 15);
+		assertEquals(null, shadowOf(shops).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOrderPickedWhileAPageLoadsShowsItsOwnShopsAndPagesOn() throws Exception {
+		SearchShopListActivity shops = sellersOfOneGoods();
+		ListView lv = (ListView) shops.findViewById(R.id.search_result_list);
+		((ViewGroup) shops.findViewById(R.id.search_shop_list_subtitle)).getChildAt(4).performClick();
+		ListView orders = (ListView) ((ViewGroup) shops.findViewById(R.id.search_shop_list_subtitle_content)).getChildAt(2);
+		pump();
+		// The server answers page 2 once let go; its reply then waits for the main looper while
+		// the order is picked, and the new search waits for the server.
+		synchronized (server) {
+			scrollToEnd(lv);
+		}
+		Thread.sleep(1000);
+		synchronized (server) {
+			orders.performItemClick(orders.getChildAt(0), 0, 0);
+			pump();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
+		waitUntil("the first page again", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(16, lv.getCount());
+		scrollToEnd(lv);
+		waitUntil("the second page", () -> lv.getCount() == 17);
+	}
+
+	@Test
+	public void anAddressWithoutACityGivesTheDefaultCitysDistricts() {
+		twoShops();
+		System.setProperty("stub.address", "新疆维吾尔自治区阿勒泰地区布尔津县");
+		try {
+			locate(40.0, 90.0);
+			follow(open(Appstart.class, new Intent(app, Appstart.class)), MainActivity.class);
+			SearchShopListActivity shops = open(SearchShopListActivity.class,
+					new Intent(app, SearchShopListActivity.class).putExtra("GoodsCodeID", g));
+			((ViewGroup) shops.findViewById(R.id.search_shop_list_subtitle)).getChildAt(0).performClick();
+			View district = ((ViewGroup) shops.findViewById(R.id.search_shop_list_subtitle_content)).getChildAt(0);
+			waitUntil("the districts", () -> texts(district).startsWith("附近|历下区|"));
+			assertTrue(ShadowToast.showedToast("抱歉，无法获取您所在的城市！"));
+		} finally {
+			System.clearProperty("stub.address");
+		}
+	}
+
 	@Test
 	public void mapMarkersCallAShopAndSwitchTheHomeToIt() throws Exception {
 		twoShops();
@@ -292,5 +387,20 @@ public class GoodsAndShopsTest extends Fixture {
 		waitUntil("the third shop's home", () -> texts(rows2).startsWith("茶2|"));
 		list.menu.performClick();
 		assertEquals(MainActivity_Map.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shopListMoreRowTakesNoTap() {
+		for (int i = 0; i < 15; i++)
+			shop("远方店" + i, 40.0 + i * 0.001, 90.0, "");
+		locate(40.0, 90.0);
+		ShopListActivity list = open(ShopListActivity.class, new Intent(app, ShopListActivity.class));
+		ListView lv = (ListView) list.findViewById(R.id.search_result_list);
+		waitUntil("page 1", () -> lv.getAdapter() != null);
+		assertEquals(17, lv.getCount());
+		lv.setSelection(15);
+		pump();
+		touch(lv, 16);
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
 	}
 }

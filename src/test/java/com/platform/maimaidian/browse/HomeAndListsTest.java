@@ -123,6 +123,58 @@ public class HomeAndListsTest extends Fixture {
 		waitUntil("dearest first", () -> name(lv, 0).equals("远方茶19") && name(lv, 2).equals("远方茶17"));
 	}
 
+	/** The red tea shortcut's list, its first page of 15 shown with the more row. */
+	private GoodsListActivity redTeas() {
+		MainActivity main = home();
+		main.findViewById(R.id.red_tea_ll).performClick();
+		GoodsListActivity a = follow(main, GoodsListActivity.class);
+		assertEquals(16, list(a).getCount());
+		return a;
+	}
+
+	@Test
+	public void goodsListMoreRowTakesNoTap() {
+		GoodsListActivity a = redTeas();
+		ListView lv = list(a);
+		lv.setSelection(14);
+		pump();
+		touch(lv, 15);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void scrollingToTheEndAgainWhileAPageLoadsLosesNoPage() throws Exception {
+		ListView lv = list(redTeas());
+		// The server holds page 2 while the list is scrolled to its end a second time.
+		synchronized (server) {
+			scrollToEnd(lv);
+			drag(lv, -lv.getHeight() / 2);
+		}
+		Thread.sleep(1000);
+		waitUntil("page 2", () -> lv.getCount() == 17);
+	}
+
+	@Test
+	public void aSortPickedWhileAPageLoadsShowsItsOwnGoods() throws Exception {
+		GoodsListActivity a = redTeas();
+		ListView lv = list(a);
+		((ViewGroup) a.findViewById(R.id.goods_list_popup_menu_layout)).getChildAt(2).performClick();
+		ListView sorts = (ListView) ((ViewGroup) a.findViewById(R.id.goods_list_submenu)).getChildAt(1);
+		pump();
+		// The server answers page 2 once let go; its reply then waits for the main looper while
+		// the sort is picked, and the new list waits for the server.
+		synchronized (server) {
+			scrollToEnd(lv);
+		}
+		Thread.sleep(1000);
+		synchronized (server) {
+			sorts.performItemClick(sorts.getChildAt(1), 1, 1);
+			pump();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
+		waitUntil("dearest first", () -> lv.getCount() == 16 && name(lv, 0).equals("远方茶16"));
+	}
+
 	@Test
 	@Config(shadows = ActiveInput.class)
 	public void searchBoxAndCategoryGridListTheShopsGoods() {
@@ -170,6 +222,22 @@ public class HomeAndListsTest extends Fixture {
 		assertEquals("已显示全部数据", ShadowToast.getTextOfLatestToast());
 		drag(x, 400);
 		waitUntil("the refresh", () -> x.getAdapter().getCount() == 8);
+	}
+
+	@Test
+	public void aGoodsTappedWhileTheNextCategoryPageArrivesKeepsTheList() throws Exception {
+		String shop = shop("远方店", 40.0, 90.0, "");
+		for (int i = 0; i < 13; i++)
+			goods(shop, "远方茶" + i, "081599", (10 + i) + ".00", "9.00");
+		GoodsClassificationDetails d = open(GoodsClassificationDetails.class,
+				new Intent(app, GoodsClassificationDetails.class).putExtra("id", "081599").putExtra("name", "远方红茶"));
+		XListView x = (XListView) d.findViewById(R.id.xlistview);
+		waitUntil("page 1", () -> x.getAdapter() != null && x.getAdapter().getCount() == 8);
+		x.mFooterView.performClick();
+		// Page 2 comes in, and a goods is tapped before its message is handled.
+		Thread.sleep(1000);
+		touch(x, 1);
+		waitUntil("page 2", () -> x.getAdapter().getCount() == 14);
 	}
 
 	@Test
