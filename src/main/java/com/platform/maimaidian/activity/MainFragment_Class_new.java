@@ -120,6 +120,9 @@ public class MainFragment_Class_new extends Fragment{
 	Handler categoryHandler = new Handler() {
 		@SuppressLint("InflateParams")
 		public void handleMessage(android.os.Message msg) {
+			// A tree that arrives after the tab has left its activity is dropped.
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 1:
 				//存放textView的数组

@@ -295,6 +295,17 @@ public class HomeAndListsTest extends Fixture {
 	}
 
 	@Test
+	public void categoryTabLeftBeforeItsTreeLoads() {
+		synchronized (server) {
+			MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("pageIndex", 2));
+			main.findViewById(R.id.main_tab_4).performClick();
+			pump();
+		}
+		waitUntil("the tree", () -> !workersAlive());
+		pump();
+	}
+
+	@Test
 	public void aGoodsTappedWhileTheNextCategoryPageArrivesKeepsTheList() throws Exception {
 		String shop = shop("远方店", 40.0, 90.0, "");
 		for (int i = 0; i < 13; i++)
