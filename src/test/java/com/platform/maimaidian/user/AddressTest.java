@@ -68,6 +68,18 @@ public class AddressTest extends AppHost {
 				shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 	}
 
+	/** Stores n addresses of the logged-in user on the server, 收货人1 to 收货人n. */
+	private static void addresses(int n) {
+		for (int i = 1; i <= n; i++) {
+			Row r = new Row();
+			r.put("ID", MySettings.user_id + "-" + i);
+			r.put("CardID", MySettings.user_id);
+			r.put("ReceivingName", "收货人" + i);
+			r.put("ReceivingAddress", "地址" + i);
+			server.db.computeIfAbsent("addresses", k -> new java.util.ArrayList<Row>()).add(r);
+		}
+	}
+
 	private static String firstRow(ListView lv) {
 		waitUntil("the list", () -> lv.getAdapter() != null && lv.getCount() > 0);
 		return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.txt_name)).getText() + " "
@@ -125,14 +137,7 @@ public class AddressTest extends AppHost {
 	@Test
 	public void theBookLoadsFifteenAtATimeAndTheNextPageAtTheEnd() {
 		logInNewAccount();
-		for (int i = 1; i <= 17; i++) {
-			Row r = new Row();
-			r.put("ID", MySettings.user_id + "-" + i);
-			r.put("CardID", MySettings.user_id);
-			r.put("ReceivingName", "收货人" + i);
-			r.put("ReceivingAddress", "地址" + i);
-			server.db.computeIfAbsent("addresses", k -> new java.util.ArrayList<Row>()).add(r);
-		}
+		addresses(17);
 		MyAddressManageActivity book = openBook();
 		ListView lv = book.findViewById(R.id.lv_address_list);
 		waitUntil("page 1", () -> lv.getAdapter() != null);
@@ -148,14 +153,7 @@ public class AddressTest extends AppHost {
 	@Test
 	public void theMoreRowOfTheBookOpenedFromTheCheckoutIsNoAddress() {
 		logInNewAccount();
-		for (int i = 1; i <= 15; i++) {
-			Row r = new Row();
-			r.put("ID", MySettings.user_id + "-" + i);
-			r.put("CardID", MySettings.user_id);
-			r.put("ReceivingName", "收货人" + i);
-			r.put("ReceivingAddress", "地址" + i);
-			server.db.computeIfAbsent("addresses", k -> new java.util.ArrayList<Row>()).add(r);
-		}
+		addresses(15);
 		MyAddressManageActivity book = open(MyAddressManageActivity.class,
 				new Intent(app, MyAddressManageActivity.class).putExtra("from", BuyGoodsActivity.class.getName()));
 		ListView lv = book.findViewById(R.id.lv_address_list);
