@@ -1,5 +1,6 @@
 package com.platform.maimaidian.browse;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -8,6 +9,7 @@ import java.util.*;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer.Row;
 import android.content.Intent;
@@ -105,6 +107,23 @@ public abstract class Fixture extends AppHost {
 	protected static void scrollToEnd(ListView list) {
 		while (list.getLastVisiblePosition() < list.getCount() - 1)
 			drag(list, -list.getHeight() / 2);
+	}
+
+	/**
+	 * Scrolls the list to its end and picks the menu's row while that page loads: the server
+	 * answers the page once let go, its reply then waits for the main looper while the row is
+	 * picked, and the new list waits for the server until the first-page dialog is seen showing.
+	 */
+	protected static void pickWhileAPageLoads(ListView list, ListView menu, int position) throws InterruptedException {
+		synchronized (server) {
+			scrollToEnd(list);
+		}
+		Thread.sleep(1000);
+		synchronized (server) {
+			menu.performItemClick(menu.getChildAt(position), position, position);
+			pump();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** Taps the row at the position. */

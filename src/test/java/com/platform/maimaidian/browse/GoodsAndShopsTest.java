@@ -295,17 +295,7 @@ public class GoodsAndShopsTest extends Fixture {
 		((ViewGroup) shops.findViewById(R.id.search_shop_list_subtitle)).getChildAt(4).performClick();
 		ListView orders = (ListView) ((ViewGroup) shops.findViewById(R.id.search_shop_list_subtitle_content)).getChildAt(2);
 		pump();
-		// The server answers page 2 once let go; its reply then waits for the main looper while
-		// the order is picked, and the new search waits for the server.
-		synchronized (server) {
-			scrollToEnd(lv);
-		}
-		Thread.sleep(1000);
-		synchronized (server) {
-			orders.performItemClick(orders.getChildAt(0), 0, 0);
-			pump();
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		}
+		pickWhileAPageLoads(lv, orders, 0);
 		waitUntil("the first page again", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(16, lv.getCount());
 		scrollToEnd(lv);

@@ -204,17 +204,7 @@ public class HomeAndListsTest extends Fixture {
 		((ViewGroup) a.findViewById(R.id.goods_list_popup_menu_layout)).getChildAt(2).performClick();
 		ListView sorts = (ListView) ((ViewGroup) a.findViewById(R.id.goods_list_submenu)).getChildAt(1);
 		pump();
-		// The server answers page 2 once let go; its reply then waits for the main looper while
-		// the sort is picked, and the new list waits for the server.
-		synchronized (server) {
-			scrollToEnd(lv);
-		}
-		Thread.sleep(1000);
-		synchronized (server) {
-			sorts.performItemClick(sorts.getChildAt(1), 1, 1);
-			pump();
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		}
+		pickWhileAPageLoads(lv, sorts, 1);
 		waitUntil("dearest first", () -> lv.getCount() == 16 && name(lv, 0).equals("远方茶16"));
 	}
 

@@ -367,12 +367,7 @@ public class ShareCircleTest extends AppHost {
 		MyShareActivity share = start(MyShareActivity.class);
 		int list = R.id.showshare_list;
 		waitUntil("page 1", () -> count(share, list) == 15);
-		scrollToEnd(share, list, 1);
-		settle();
-		synchronized (server) { // the new tab's page 1 is held back until the old tab's page 2 is handled
-			share.findViewById(R.id.share_tome).performClick();
-			pump();
-		}
+		switchTabWhileAPageLoads(share, list, R.id.share_tome);
 		waitUntil("the other tab", () -> count(share, list) == 15);
 		assertEquals("洞庭碧螺春", text(listRow(share, list, 0), R.id.member_goods_title));
 		scrollToEnd(share, list, 1);
@@ -485,12 +480,7 @@ public class ShareCircleTest extends AppHost {
 		MySharedTeamActivity team = start(MySharedTeamActivity.class);
 		int list = R.id.lv_member;
 		waitUntil("page 1", () -> count(team, list) == 15);
-		scrollToEnd(team, list, 1);
-		settle();
-		synchronized (server) { // the new tab's page 1 is held back until the old tab's page 2 is handled
-			team.findViewById(R.id.txt_unchecked_member).performClick();
-			pump();
-		}
+		switchTabWhileAPageLoads(team, list, R.id.txt_unchecked_member);
 		waitUntil("the other tab", () -> count(team, list) == 15);
 		scrollToEnd(team, list, 1);
 		waitUntil("its page 2", () -> count(team, list) == 16);
@@ -698,6 +688,19 @@ public class ShareCircleTest extends AppHost {
 	static void settle() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; workersAlive() && System.currentTimeMillis() < end;)
 			Thread.sleep(20);
+	}
+
+	/**
+	 * Stops the list at its end and switches tab while that page loads; the new tab's page 1 is
+	 * held back until the old tab's page 2 is handled.
+	 */
+	static void switchTabWhileAPageLoads(Activity a, int listId, int tabId) throws InterruptedException {
+		scrollToEnd(a, listId, 1);
+		settle();
+		synchronized (server) {
+			a.findViewById(tabId).performClick();
+			pump();
+		}
 	}
 
 	static View row(Activity add, int i) {
