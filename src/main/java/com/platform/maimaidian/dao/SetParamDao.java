@@ -310,7 +310,7 @@ public class SetParamDao {
 
         // Without a network no request is made and code "222" comes back, which callers can tell
         // apart from the "110" no-reply case below.
-        if (!NetUtil.isNetworkAvailable(DemoApplication.getInstance_2())) {
+        if (!NetUtil.isNetworkAvailable(DemoApplication.getInstance())) {
             wr.setCode("222");
             wr.setMsg("网络连接失败！");
             wr.setResult("");

@@ -20,7 +20,7 @@ public class DemoApplication extends Application {
 		screenW = getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static DemoApplication getInstance_2() {
+	public static DemoApplication getInstance() {
 		return instance;
 	}
 
