@@ -33,7 +33,7 @@ public class UsersDao {
 	 */
 	public static Map<String, String> getLoginInfor(String apiname,
 			String userID) {
-		Map<String, String> reslut = null;
+		Map<String, String> result = null;
 		List<NameValuePair> myjsonvalue = new ArrayList<NameValuePair>();
 		myjsonvalue.add(new BasicNameValuePair("apiname", apiname));
 		myjsonvalue.add(new BasicNameValuePair("customer_id", userID));
@@ -43,9 +43,9 @@ public class UsersDao {
 		// A null or empty response returns null rather than an empty map, so callers must check
 		// for null.
 		if (data != null && !data.equals("")) {
-			reslut = SetParamDao.getJsonMap(data);
+			result = SetParamDao.getJsonMap(data);
 		}
-		return reslut;
+		return result;
 	}
 
 	/*
@@ -71,7 +71,7 @@ public class UsersDao {
 	 * @return Map<String, String> data // 收货信息的数据集合
 	 */
 	public static Map<String, String> getUserRecieveInfor() {
-		Map<String, String> reslut = null;
+		Map<String, String> result = null;
 	
 		JSONObject params = new JSONObject();
 		try {
@@ -84,9 +84,9 @@ public class UsersDao {
 		String data = SetParamDao.getSuccResult(MyTool.getParams(params),
 				"GetReceivingInfo");
 		if (data != null && !data.equals("")) {
-			reslut = SetParamDao.getJsonMap(data);
+			result = SetParamDao.getJsonMap(data);
 		}
-		return reslut;
+		return result;
 	}
 
 	/**
@@ -232,11 +232,11 @@ public class UsersDao {
 	/**
 	 * 注册共享管理并填写支付宝账号
 	 */
-	public static Map<String, String> InsertCusSharedGroup(String hqID, String cardID, String alipayAcount) {
+	public static Map<String, String> InsertCusSharedGroup(String hqID, String cardID, String alipayAccount) {
 		List<NameValuePair> myjsonvalue = new ArrayList<NameValuePair>();
 		myjsonvalue.add(new BasicNameValuePair("HeadquartersID", hqID));
 		myjsonvalue.add(new BasicNameValuePair("CardID", cardID));
-		myjsonvalue.add(new BasicNameValuePair("AlipayAccount", alipayAcount));
+		myjsonvalue.add(new BasicNameValuePair("AlipayAccount", alipayAccount));
 		return SetParamDao.getResultCode(myjsonvalue, "InsertCusSharedGroup");
 	}
 	
@@ -954,7 +954,7 @@ public class UsersDao {
 	 * @return boolean 分享是否成功
 	 */
 	public static boolean shareToMembers (String shopID, String goodsId, String sharedDetailParams) {
-		boolean z = false;
+		boolean shared = false;
 		JSONObject params = new JSONObject();
 		try {
 			params.put("HeadquartersID",MySettings.HeadquartersID);
@@ -969,13 +969,13 @@ public class UsersDao {
 					"ProductionShare");
 			
 			if(wr != null && "200".equals(wr.getCode())) {
-				z = true;
+				shared = true;
 			}	
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return z;
+		return shared;
 	}
 	
 	
