@@ -352,7 +352,7 @@ public class BuyGoodsActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				infoMap = UsersDao.getUserRecieveInfor();
+				infoMap = UsersDao.getUserReceiveInfor();
 				getReceiveOver = true;
 				// The goods list and the receiving info load in parallel; whichever finishes
 				// second sends GET_RECEIVE_INFO, so the info is only applied after the order views

@@ -70,7 +70,7 @@ public class UsersDao {
 	 * 
 	 * @return Map<String, String> data // 收货信息的数据集合
 	 */
-	public static Map<String, String> getUserRecieveInfor() {
+	public static Map<String, String> getUserReceiveInfor() {
 		Map<String, String> result = null;
 	
 		JSONObject params = new JSONObject();
