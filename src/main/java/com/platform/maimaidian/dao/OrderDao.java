@@ -226,7 +226,7 @@ public class OrderDao {
 	 * @param orderStatus
 	 */
 
-	public static Map<String, String> updateOrderStatu(String headquartersID,
+	public static Map<String, String> updateOrderStatus(String headquartersID,
 			String orderID, String orderStatus) {
 		List<NameValuePair> myjsonvalue = new ArrayList<NameValuePair>();
 		myjsonvalue.add(new BasicNameValuePair("HeadquartersID", headquartersID));
@@ -242,7 +242,7 @@ public class OrderDao {
 	 * @param orderID
 	 * @param reasonTypeCode
 	 */
-	public static String cacelOrder(String orderID, String reasonTypeCode) {
+	public static String cancelOrder(String orderID, String reasonTypeCode) {
 		// Differs from CancelOrderN only in the API name.
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		p.add(new BasicNameValuePair("OrderID", orderID));
