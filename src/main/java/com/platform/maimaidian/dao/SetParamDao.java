@@ -120,7 +120,7 @@ public class SetParamDao {
      */
     public static String SetJsonFewString(List<NameValuePair> params) {
 
-        String mystringsta = "";
+        String body = "";
         String data = WebUtils.postHttpDataJson(MySettings.REQUESTURI_USER, params);
 
         if (data != null) {
@@ -129,7 +129,7 @@ public class SetParamDao {
                 // get throws when body is absent, which lands in the catch and keeps the ""
                 // default.
                 if (myobject.get("body") != null && !myobject.get("body").equals("null") && !myobject.get("body").equals("")) {
-                    mystringsta = myobject.get("body").toString();
+                    body = myobject.get("body").toString();
                 }
             } catch (JSONException e) {
 
@@ -138,34 +138,34 @@ public class SetParamDao {
         }
 
 
-        return mystringsta;
+        return body;
 
     }
 
     public static String SetJsonString(List<NameValuePair> params, String apiname) {
 
-        String mystringsta = null;
+        String result = null;
 
         WebResult wr = getWebResult(params, apiname);
         if (wr != null) {
-            mystringsta = wr.getResult();
+            result = wr.getResult();
         }
 
-        return mystringsta;
+        return result;
 
     }
 
 
     public static String SetJsonStringToERP(List<NameValuePair> params, String apiname) {
 
-        String mystringsta = null;
+        String result = null;
 
         WebResult wr = getWebResult(params, apiname);
         if (wr != null) {
-            mystringsta = wr.getResult();
+            result = wr.getResult();
         }
 
-        return mystringsta;
+        return result;
 
     }
 
