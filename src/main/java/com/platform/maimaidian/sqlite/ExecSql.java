@@ -55,7 +55,7 @@ public class ExecSql {
 	 * @return int 0 已存在并更新数量，否则为插入的行ID，-1 失败
 	 */
 	public int saveGoodsInCart(Map<String, Object> map) {
-		int bool = -1;
+		int result = -1;
 		Cursor cur = null;
 		try {
 			Date d = new Date();
@@ -69,7 +69,7 @@ public class ExecSql {
 				String sql = "update t_shopping set product_amount = (product_amount + 1) where shop_id=? and product_id=?";
 				dbhelper.db.execSQL(sql, new Object[] { map.get("shop_id"),
 						map.get("product_id") });
-				bool = 0;
+				result = 0;
 			} else {
 				Bitmap bmp = (Bitmap) map.get("product_image");
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -84,18 +84,17 @@ public class ExecSql {
 				contentValues.put("product_amount", (String) map.get("product_amount"));
 				contentValues.put("create_time", formatDate.format(d));
 				contentValues.put("product_spec", (String) map.get("product_spec"));
-				long i = dbhelper.db.insert("t_shopping", null, contentValues);
-				bool = (int) i;
+				result = (int) dbhelper.db.insert("t_shopping", null, contentValues);
 			}
 		} catch (Exception e) {
-			bool = -1;
+			result = -1;
 			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
 			}
 		}
-		return bool;
+		return result;
 	}
 
 	/**
