@@ -44,7 +44,7 @@ public class MyTool {
 	}
 
 	// 获取当前分辨率,高
-	public static int getHight(Context context) {
+	public static int getHeight(Context context) {
 		int rs = 850;
 		if (context != null) {
 			try {

@@ -125,7 +125,7 @@ public class DistrictDialog extends AlertDialog implements
 				.getLayoutParams();
 		p.width = dm.widthPixels * 80 / 100;
 		p.gravity = Gravity.CENTER;
-		int screenHight = MyTool.getHight(context);
+		int screenHight = MyTool.getHeight(context);
 		// Height is the screen height less a fixed 300px, e.g. 1920px gives 1620px.
 		p.height = screenHight - 300;
 		rootView.setLayoutParams(p);
