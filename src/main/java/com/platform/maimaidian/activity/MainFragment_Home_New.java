@@ -368,7 +368,7 @@ public class MainFragment_Home_New extends MyFragment {
     private void getData() {
         getActivity().getPackageManager();
 
-        permission = NetUtil.isOPen(getActivity());
+        permission = NetUtil.isOpen(getActivity());
 
         if (!GetPositionService.getPosition) {
             pb = new CustomProgressDialog(getActivity(), "正在获取店铺信息...",

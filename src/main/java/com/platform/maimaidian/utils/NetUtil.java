@@ -26,7 +26,7 @@ public class NetUtil {
 	}
 
 	/** 定位（GPS或网络）是否打开 */
-	public static boolean isOPen(Context context) {
+	public static boolean isOpen(Context context) {
 		LocationManager lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
