@@ -69,7 +69,7 @@ public class Appstart extends Activity {
 		MySettings.userName = null;
 		MySettings.userMobile = null;
 		MySettings.IdentifyCode = null;
-		MySettings.shopppingnum=-1;
+		MySettings.shoppingnum=-1;
 		checkVersionUpdate();
 	}
 	//获取更新信息

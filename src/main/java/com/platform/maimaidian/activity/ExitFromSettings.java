@@ -34,7 +34,7 @@ public class ExitFromSettings extends BaseActivity implements View.OnClickListen
 			MySettings.userName = null;
 			MySettings.userMobile = null;
 			MySettings.IdentifyCode = null;
-			MySettings.shopppingnum = -1;
+			MySettings.shoppingnum = -1;
 			ExecSql.getExecSql(context).deleteTable("t_user");
 			Login.type = 2;
 			startActivity(new Intent(context, Login.class));

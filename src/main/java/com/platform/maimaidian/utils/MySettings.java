@@ -17,7 +17,7 @@ public class MySettings {
 	public static String userMobile=null;
 	public static String IdentifyCode=null;
 	public static String session_id=null;
-	public static int shopppingnum=-1;
+	public static int shoppingnum=-1;
 	public static String shopName="示例店";  //初始化为总店
 	public static String shopGuid="";
 	public static String shopPhoneNo="";
