@@ -98,7 +98,7 @@ public class T {
 		 */
 		public final static String Tree="tree";
 		public final static String CatId="cat_id";
-		public final static String Lable="label";
+		public final static String Label="label";
 		public final static String Sub="sub";
 	}
 	
