@@ -9,19 +9,19 @@ public class VideoWebServiceErrorCode
 	public static final int OK                      = 1;
 	public static final int ServerError             = 0;
 	public static final int TimeOut     			= -1;
-	public static final int PhoneAlreadyRegisted 	= 1001;
+	public static final int PhoneAlreadyRegistered 	= 1001;
 	public static final int PrePasswordNotCorrect	= 1002;
 	public static final int SessionInvalid 			= 1003;
 	public static final int PhoneAuthCodeNotCorrect	= 1004;
 	public static final int AccountAlreadyExists	= 1005;
-	public static final int PhoneNumberNotExsit 	= 1006;
+	public static final int PhoneNumberNotExist 	= 1006;
 	public static final int RandomAuthDataNotCorrect= 1007;
 	public static final int SendPhoneAuthCodeFailed	= 1008;
 	public static final int LoginFailed 			= 1009;
 	public static final int ParamInvalid 			= 1010;
 	public static final int PasswordNotCorrect 		= 1011;
 	public static final int RECORD_IS_NULL 			= 1012;
-	public static final int DEVICE_NOT_EXIT 		= 1013;
+	public static final int DEVICE_NOT_EXIST 		= 1013;
 	public static final int DEVICE_NOT_ADDED 		= 1014;
 	public static final int USER_NOT_EXIST 			= 1015;
 	public static final int DEVICE_IS_ADDED 		= 1016;
@@ -38,5 +38,5 @@ public class VideoWebServiceErrorCode
 	
 	public static final int DISCONNECT              = 103;
 	public static final int DEFENDER_SUCCESS        = 104;
-	public static final int DEFENDER_FAILEED        = 105;
+	public static final int DEFENDER_FAILED        = 105;
 }
