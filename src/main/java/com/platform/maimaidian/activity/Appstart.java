@@ -115,7 +115,7 @@ public class Appstart extends Activity {
 							forceUpdate=false;
 						}
 						// 安装文件下载
-						downloadString= (String) mData.get("downloadurl");
+						downloadString= mData.get("downloadurl");
 					}
 
 					checkVersion(versionHandler);
@@ -298,7 +298,7 @@ public class Appstart extends Activity {
 					try {
 						// Profile fields come from the first element of the Result array; a parse
 						// error leaves later fields unset.
-						JSONArray resultJson = new JSONArray((String)userInfor.get("Result"));
+						JSONArray resultJson = new JSONArray(userInfor.get("Result"));
 						dataJson = new JSONObject(resultJson.getJSONObject(0).toString());
 						MySettings.customer_zfb = dataJson.getString("CustomerZFB");
 						MySettings.user_id = dataJson.getString("CardID");

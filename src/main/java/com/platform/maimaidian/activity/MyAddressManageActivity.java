@@ -53,7 +53,7 @@ public class MyAddressManageActivity extends BaseActivity {
 				// 数据加载成功
 				if (addrMap != null && !addrMap.isEmpty()) {
 					// 列表数据
-					list = (List<Map<String, String>>) addrMap
+					list = addrMap
 							.get("200");
 					if (list == null || list.isEmpty()) {
 						MessageActivity.displyInfo(context, "快点添加收获地址哦");
@@ -85,7 +85,7 @@ public class MyAddressManageActivity extends BaseActivity {
 				// 数据加载成功
 				if (addrMap != null && !addrMap.isEmpty()) {
 					// 列表数据
-					list = (List<Map<String, String>>) addrMap
+					list = addrMap
 							.get("200");
 					if (list == null || list.isEmpty()) {
 						addOver = true;

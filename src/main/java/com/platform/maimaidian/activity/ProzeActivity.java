@@ -103,7 +103,7 @@ public class ProzeActivity extends BaseActivity {
 				if (MaiMaiBiDetailMap == null) {
 					MaiMaiBiNum = "加载失败...";
 				} else {
-					MaiMaiBiNum = ((String) MaiMaiBiDetailMap.get("MaiMaiBiValue")).toString();
+					MaiMaiBiNum = MaiMaiBiDetailMap.get("MaiMaiBiValue").toString();
 				}
 				MaiMaiBiTV.setText(MaiMaiBiNum);
 				// 如果麦麦币大于等于50则可以抽奖
@@ -119,18 +119,18 @@ public class ProzeActivity extends BaseActivity {
 
 			case SAVE_CHOUJIANG_MSG:
 				if (Prozes != null) {
-					MaiMaiBiNum = ((String) Prozes.get("cusBusinessCoin")).toString();
+					MaiMaiBiNum = Prozes.get("cusBusinessCoin").toString();
 					MaiMaiBiTV.setText(MaiMaiBiNum);
 					MyDialog md1 = new MyDialog(ProzeActivity.this);
 					md1.setTitle("抽奖信息");
-					if (((String) Prozes.get("prizeName")).toString().trim().equals("谢谢参与")) {
-						md1.setMessage(((String) Prozes.get("prizeName")).toString());
+					if (Prozes.get("prizeName").toString().trim().equals("谢谢参与")) {
+						md1.setMessage(Prozes.get("prizeName").toString());
 					} else {
-						md1.setMessage("恭喜您抽中了：" + ((String) Prozes.get("prizeName")).toString());
+						md1.setMessage("恭喜您抽中了：" + Prozes.get("prizeName").toString());
 					}
 					md1.show();
 					// 如果麦麦币大于等于50则可以抽奖
-					MaiMaiBiNum = ((String) Prozes.get("cusBusinessCoin")).toString();
+					MaiMaiBiNum = Prozes.get("cusBusinessCoin").toString();
 					if (Integer.parseInt(MaiMaiBiNum) < 50) {
 						ToProze.setBackgroundResource(R.drawable.choujiang_imgno);
 						// 不可点击
