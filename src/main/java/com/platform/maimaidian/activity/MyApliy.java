@@ -104,8 +104,8 @@ public class MyApliy extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void bindCustomerAlipayAccount(){
-		CustomerZFB =AlipayAccount.getText().toString().toString() ;
-		CustomerName =AlipayName.getText().toString().toString();
+		CustomerZFB =AlipayAccount.getText().toString() ;
+		CustomerName =AlipayName.getText().toString();
 		// Both-empty is checked first so the user sees one combined message.
 		if("".equals(CustomerZFB) && "".equals(CustomerName) ){
 			Toast.makeText(context, "账号名和姓名均不能为空", Toast.LENGTH_LONG).show();
