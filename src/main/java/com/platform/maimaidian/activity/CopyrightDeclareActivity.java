@@ -64,8 +64,7 @@ public class CopyrightDeclareActivity extends BaseActivity {
 							setView();
 						}
 					} else {
-						String mString = wr.getMsg();
-						MessageActivity.displyInfo(CopyrightDeclareActivity.this, mString);
+						MessageActivity.displyInfo(CopyrightDeclareActivity.this, wr.getMsg());
 					}
 				}else{
 					MessageActivity.displyInfo(CopyrightDeclareActivity.this, "无信息");

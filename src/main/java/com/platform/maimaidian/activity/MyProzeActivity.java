@@ -126,12 +126,8 @@ public class MyProzeActivity extends BaseActivity
 
 	public List<Map<String, String>> getData()
 	{
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-
 		// Page size 15 must match the 15 checks in mHandler.
-		list = QiandaoGetScoreDao.GetProzeRecordList(pageindex, 15);
-
-		return list;
+		return QiandaoGetScoreDao.GetProzeRecordList(pageindex, 15);
 	}
 
 	// 消息驱动

@@ -193,7 +193,6 @@ public class MyTellerDetailsActivity extends BaseActivity {
 	public List<Map<String, String>> getData() {
 
 		// Requests the page at pageindex with 15 rows, the same size the handler compares against.
-		List<Map<String, String>> list = SetParamDao.resolveData(UsersDao.GetCusTransferInfo(pageindex, 15).get("Result"));
-		return list;
+		return SetParamDao.resolveData(UsersDao.GetCusTransferInfo(pageindex, 15).get("Result"));
 	}
 }
