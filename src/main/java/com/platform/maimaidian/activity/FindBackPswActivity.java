@@ -142,8 +142,7 @@ public class FindBackPswActivity extends BaseActivity implements
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				time = new StringBuilder(String.valueOf(i)).append("秒后重新发送")
-						.toString();
+				time = i + "秒后重新发送";
 				btnGetCode.setClickable(false);
 				btnGetCode.setBackgroundDrawable(null);// 将按钮变成灰色
 				btnGetCode.setText(time);
