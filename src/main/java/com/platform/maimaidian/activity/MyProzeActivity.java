@@ -109,12 +109,10 @@ public class MyProzeActivity extends BaseActivity
 				Message msg = mHandler.obtainMessage();
 				if (boolAdd)
 				{
-					// The literals 0 and 1 must match CHICK_SEARCH_LIST and CHICK_SEARCH_LIST_MORE
-					// in mHandler.
-					msg.what = 0;
+					msg.what = CHICK_SEARCH_LIST;
 				} else
 				{
-					msg.what = 1;
+					msg.what = CHICK_SEARCH_LIST_MORE;
 				}
 				// Holds only the page just fetched; the handler reads it on the main thread.
 				prozelist = getData();
