@@ -232,9 +232,9 @@ public class FindBackPswActivity extends BaseActivity implements
 				if (handler != null && runnable != null) {
 					handler.removeCallbacks(runnable);
 				}
-				Intent intnt = new Intent(this, NewPasswordActivity.class);
-				intnt.putExtra("Phone", edtPhoneNum.getText().toString());
-				startActivity(intnt);
+				Intent intent = new Intent(this, NewPasswordActivity.class);
+				intent.putExtra("Phone", edtPhoneNum.getText().toString());
+				startActivity(intent);
 				finish();
 			}
 			break;
