@@ -247,8 +247,8 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.get_remove_details:
-                Intent inten = new Intent(MyRedPacketActivity.this,MyTellerDetailsActivity.class);
-                startActivity(inten);
+                Intent detailsIntent = new Intent(MyRedPacketActivity.this,MyTellerDetailsActivity.class);
+                startActivity(detailsIntent);
                 break;
             case R.id.check_member:
                 Intent intent = new Intent(MyRedPacketActivity.this, MyMemberOrderShowActivity.class);
