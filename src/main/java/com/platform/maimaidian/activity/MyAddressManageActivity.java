@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MyAddressManageActivity extends BaseActivity {
 
-	private ListView ivAddrList;
+	private ListView lvAddrList;
 	private CustomProgressDialog pd = null;
 	private MyAddressListAdapter addrAdapter;
 	private Map<String, List<Map<String, String>>> addrMap;
@@ -67,15 +67,15 @@ public class MyAddressManageActivity extends BaseActivity {
 					{
 						// Reloading page 1 reaches this branch again, so the footer is added only
 						// when none is attached.
-						if (ivAddrList.getFooterViewsCount() == 0)
-							ivAddrList.addFooterView(listMore);
+						if (lvAddrList.getFooterViewsCount() == 0)
+							lvAddrList.addFooterView(listMore);
 					} else
 					// 隐藏 “更多”
 					{
 						addOver = true;
-						ivAddrList.removeFooterView(listMore);
+						lvAddrList.removeFooterView(listMore);
 					}
-					ivAddrList.setAdapter(addrAdapter);
+					lvAddrList.setAdapter(addrAdapter);
 
 				} else {
 					MessageActivity.displyInfo(context, "快点添加收获地址哦");
@@ -89,14 +89,14 @@ public class MyAddressManageActivity extends BaseActivity {
 							.get("200");
 					if (list == null || list.isEmpty()) {
 						addOver = true;
-						ivAddrList.removeFooterView(listMore);
+						lvAddrList.removeFooterView(listMore);
 					} else {
 						// Appends to the existing adapter so earlier pages stay visible.
 						addrAdapter.addMoreData(list);
 						if (list.size() < 15)
 						// 隐藏 “更多”
 						{
-							ivAddrList.removeFooterView(listMore);
+							lvAddrList.removeFooterView(listMore);
 						}
 					}
 
@@ -125,13 +125,13 @@ public class MyAddressManageActivity extends BaseActivity {
 		menu.setBackgroundResource(R.drawable.red_button_bg);
 		menu.setText("增加");
 		index = getIntent().getIntExtra("index", 0);
-		ivAddrList = (ListView) findViewById(R.id.lv_address_list);
+		lvAddrList = (ListView) findViewById(R.id.lv_address_list);
 		listMore = getLayoutInflater().inflate(R.layout.moreitemsview, null);
 		getAddressList();
 	}
 
 	private void initEvent() {
-		ivAddrList.setOnScrollListener(onScrollListener);
+		lvAddrList.setOnScrollListener(onScrollListener);
 		menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -146,7 +146,7 @@ public class MyAddressManageActivity extends BaseActivity {
 				&& getIntent().getStringExtra("from") != null
 				&& BuyGoodsActivity.class.getName().equals(
 						getIntent().getStringExtra("from"))) {
-			ivAddrList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			lvAddrList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -215,7 +215,7 @@ public class MyAddressManageActivity extends BaseActivity {
 		// Request 0 is the add screen. On result code 0, paging state is reset and the list
 		// reloads from page 1.
 		if (requestCode == 0 && resultCode == 0) {
-			ivAddrList.setAdapter(null);
+			lvAddrList.setAdapter(null);
 			pageIndex = 1;
 			boolAdd = true;
 			addOver = false;
