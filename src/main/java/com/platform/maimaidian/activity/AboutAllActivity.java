@@ -32,7 +32,7 @@ public class AboutAllActivity extends BaseActivity implements View.OnClickListen
 	private UpdateManager mUpdateManager;
 	private CustomProgressDialog pd = null;
 	private String downloadString = "";
-	private TextView mytv;
+	private TextView tvVersion;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class AboutAllActivity extends BaseActivity implements View.OnClickListen
 		cooperate = (RelativeLayout) findViewById(R.id.cooperate);
 		copyright = (RelativeLayout) findViewById(R.id.copyright);
 		about = (RelativeLayout) findViewById(R.id.about);
-		mytv = (TextView) findViewById(R.id.myversion);
+		tvVersion = (TextView) findViewById(R.id.myversion);
 	}
 
 	private void initEvent() {
@@ -61,7 +61,7 @@ public class AboutAllActivity extends BaseActivity implements View.OnClickListen
 		cooperate.setOnClickListener(this);
 		copyright.setOnClickListener(this);
 		about.setOnClickListener(this);
-		mytv.setText("V " + getApkVersionName());
+		tvVersion.setText("V " + getApkVersionName());
 	}
 
 	@Override
