@@ -64,7 +64,7 @@ public class FindBackPswActivity extends BaseActivity implements
 
 	/** 一分钟倒计时 **/
 
-	int i = 60;
+	int secondsLeft = 60;
 	String time = "";
 	Handler handler = null;
 	Runnable runnable = null;
@@ -142,21 +142,21 @@ public class FindBackPswActivity extends BaseActivity implements
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				time = i + "秒后重新发送";
+				time = secondsLeft + "秒后重新发送";
 				btnGetCode.setClickable(false);
 				btnGetCode.setBackgroundDrawable(null);// 将按钮变成灰色
 				btnGetCode.setText(time);
 				btnGetCode.setTextColor(getResources().getColor(
 						R.color.dark_grey));
-				if (i == 0) {
-					i = 60;
+				if (secondsLeft == 0) {
+					secondsLeft = 60;
 					btnGetCode.setText("获取验证码");
 					btnGetCode.setClickable(true);
 					btnGetCode.setTextColor(getResources().getColor(
 							R.color.white));
 					btnGetCode.setBackgroundResource(android.R.drawable.btn_default);
 				} else {
-					i--;
+					secondsLeft--;
 					handler.postDelayed(this, 1000);
 				}
 			}

@@ -210,7 +210,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	int i = 60;
+	int secondsLeft = 60;
 	String time = "";
 
 	// 验证码重发倒计时，每秒刷新一次按钮
@@ -221,20 +221,20 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				time = i + "秒后重新发送";
+				time = secondsLeft + "秒后重新发送";
 				btnGetCode.setClickable(false);
 				btnGetCode.setBackgroundDrawable(null);
 				btnGetCode.setText(time);
 				btnGetCode.setTextColor(getResources().getColor(R.color.dark_grey));
-				if (i == 0) {
-					i = 60;
+				if (secondsLeft == 0) {
+					secondsLeft = 60;
 					btnGetCode.setText("获取验证码");
 					btnGetCode.setClickable(true);
 					btnGetCode.setTextColor(getResources()
 							.getColor(R.color.white));
 					btnGetCode.setBackgroundResource(android.R.drawable.btn_default);
 				} else {
-					i--;
+					secondsLeft--;
 					handler.postDelayed(this, 1000);
 				}
 			}
