@@ -197,13 +197,13 @@ public class Register extends BaseActivity implements View.OnClickListener {
 		}
 		
 		new Thread(new Runnable() {
-			String u = "";
+			String name = "";
 
 			@Override
 			public void run() {
-				u = null == edtUserName.getText() ? "" : edtUserName.getText().toString();
+				name = null == edtUserName.getText() ? "" : edtUserName.getText().toString();
 				String phone = edtUserPhone.getText().toString();
-				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID, u, phone, 0);
+				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID, name, phone, 0);
 				userHandler.obtainMessage(1, phone).sendToTarget();
 			}
 		}).start();
