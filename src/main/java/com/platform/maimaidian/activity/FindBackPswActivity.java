@@ -27,7 +27,7 @@ public class FindBackPswActivity extends BaseActivity implements
 	private TextView title;
 	private ImageButton back;
 	private CustomProgressDialog pd;
-	private Map<String, String> identyCode = null;
+	private Map<String, String> codeReply = null;
 
 	String code = null;
 	String codePhone = null;// 验证码发往的手机号
@@ -41,17 +41,17 @@ public class FindBackPswActivity extends BaseActivity implements
 			}
 			switch (msg.what) {
 			case 1:
-				if (identyCode != null && identyCode.size() > 0) {
+				if (codeReply != null && codeReply.size() > 0) {
 					// 发送短信 计时器
-					if (identyCode.get("Code").equals("200")) {
-						code = identyCode.get("Msg");
+					if (codeReply.get("Code").equals("200")) {
+						code = codeReply.get("Msg");
 						codePhone = (String) msg.obj;
 						MessageActivity.displyInfo(context, "发送成功");
 						timeTask();
 
 					} else {
 						MessageActivity.displyInfo(context,
-								identyCode.get("Msg"));
+								codeReply.get("Msg"));
 					}
 				}
 				break;
@@ -128,7 +128,7 @@ public class FindBackPswActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				String phone = edtPhoneNum.getText().toString();
-				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID,
+				codeReply = UsersDao.getRegistCode(MySettings.HeadquartersID,
 						"", phone, 1);
 				userHandler.obtainMessage(1, phone).sendToTarget();
 			}

@@ -50,7 +50,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 	private String userpassword; // 密码
 	private Map<String, String> userLoginInfor = null;// 保存已登陆账户的信息
 	private Map<String, String> userInfor = null;// 接受返回账户登陆的信息
-	private Map<String, String> identyCode = null;// 接受返回的验证码信息
+	private Map<String, String> codeReply = null;// 接受返回的验证码信息
 	private Map<String, String> registInfor = null;// 接受返回的注册信息
     
     private CustomProgressDialog pd = null;
@@ -105,15 +105,15 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				break;
 			case 1:
 				// 获取验证码
-				if (null != identyCode && identyCode.size() > 0) {
-					if (identyCode.get("Code").equals("200")) {
-						code = identyCode.get("Msg");
+				if (null != codeReply && codeReply.size() > 0) {
+					if (codeReply.get("Code").equals("200")) {
+						code = codeReply.get("Msg");
 						codePhone = (String) msg.obj;
 						MessageActivity.displyInfo(context, "发送成功");
 						timeTask();
 					} else {
 						MessageActivity.displyInfo(context,
-								identyCode.get("Msg"));
+								codeReply.get("Msg"));
 					}
 				}
 				break;
@@ -203,7 +203,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				name = null == edtUserName.getText() ? "" : edtUserName.getText().toString();
 				String phone = edtUserPhone.getText().toString();
-				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID, name, phone, 0);
+				codeReply = UsersDao.getRegistCode(MySettings.HeadquartersID, name, phone, 0);
 				userHandler.obtainMessage(1, phone).sendToTarget();
 			}
 		}).start();
