@@ -54,7 +54,7 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(id = R.id.check_member)
     private TextView checkMemberTv;
     @ViewInject(id = R.id.un_checked_menber)
-    private TextView unCheckedMenber;
+    private TextView unCheckedMember;
     @ViewInject(id = R.id.get_remove_details)
     private TextView getRemoveDetails;
 
@@ -114,7 +114,7 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setText() {
-        unCheckedMenber.setText(myRewardMap.get("UnCheckedCount"));//待审核会员
+        unCheckedMember.setText(myRewardMap.get("UnCheckedCount"));//待审核会员
 
         tvOrderMoney.setText("￥" + SomeUtils.getFloat(myRewardMap.get("TeamSumOrderMoney")));
         // The transferable amount shows only once TakingMoney reaches MinTransferAccounts. With
