@@ -131,9 +131,9 @@ public class MainFragment_UserNew extends MyFragment implements
     	OrderTuiKuan.setOnClickListener(this);
     }
     @Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
         	case R.id.gologin:
         		 Intent intentL = new Intent(getActivity(), Login.class);
 				 // Login.type is set to 1 only on this path. Other routes to Login leave it
@@ -253,15 +253,15 @@ public class MainFragment_UserNew extends MyFragment implements
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, // The AdapterView where the
+		public void onItemClick(AdapterView<?> parent, // The AdapterView where the
 													// click happened
-				View arg1,// The view within the AdapterView that was clicked
-				int arg2,// The position of the view in the adapter
-				long arg3// The row id of the item that was clicked
+				View view,// The view within the AdapterView that was clicked
+				int position,// The position of the view in the adapter
+				long id// The row id of the item that was clicked
 		) {
 			Intent intent;
 			Intent orderIntent;
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				if (NetUtil.statusNetWorket(getActivity())) {
 					if (!MySettings.isLogin) {

@@ -152,17 +152,17 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0,// The AdapterView where the
+		public void onItemClick(AdapterView<?> parent,// The AdapterView where the
 													// click happened
-				View arg1,// The view within the AdapterView that was clicked
-				int arg2,// The position of the view in the adapter
-				long arg3// The row id of the item that was clicked
+				View view,// The view within the AdapterView that was clicked
+				int position,// The position of the view in the adapter
+				long id// The row id of the item that was clicked
 		) {
 
 			// Positions 1 to 3 need a login and is_chief other than "0"; position 4 needs only a
 			// login; position 0 needs neither. Login.type is 1 before the exit screen and -1
 			// otherwise.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				Intent intentshare = new Intent(MyIncomeActivity.this,
 						ShareProcess.class);

@@ -82,7 +82,7 @@ public class MyProzeActivity extends BaseActivity
 		ShowProzeList.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View v, int position,long id)
 			{
 			}
 		});
