@@ -205,7 +205,7 @@ public class Appstart extends Activity {
 	private void copyDB() {
 		// Start of the minimum splash time that doLogin waits out.
 		firstTime = Calendar.getInstance();
-		final SharedPreferences share=getSharedPreferences("share_db_maimaidian", 0);
+		final SharedPreferences share=getSharedPreferences("share_db_maimaidian", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor=share.edit();
 		if(share.getBoolean(Const.isFirstTimeToUse, true)){//如果是第一次使用，复制数据库。
 			Log.i("info", "初次使用，复制数据库！");
