@@ -27,7 +27,7 @@ public class FindBackPswActivity extends BaseActivity implements
 	private TextView title;
 	private ImageButton back;
 	private CustomProgressDialog pd;
-	private Map<String, String> identyCode = null;
+	private Map<String, String> codeReply = null;
 
 	String code = null;
 	String codePhone = null;// 验证码发往的手机号
@@ -41,17 +41,17 @@ public class FindBackPswActivity extends BaseActivity implements
 			}
 			switch (msg.what) {
 			case 1:
-				if (identyCode != null && identyCode.size() > 0) {
+				if (codeReply != null && codeReply.size() > 0) {
 					// 发送短信 计时器
-					if (identyCode.get("Code").equals("200")) {
-						code = identyCode.get("Msg");
+					if (codeReply.get("Code").equals("200")) {
+						code = codeReply.get("Msg");
 						codePhone = (String) msg.obj;
 						MessageActivity.displyInfo(context, "发送成功");
 						timeTask();
 
 					} else {
 						MessageActivity.displyInfo(context,
-								identyCode.get("Msg"));
+								codeReply.get("Msg"));
 					}
 				}
 				break;
@@ -64,7 +64,7 @@ public class FindBackPswActivity extends BaseActivity implements
 
 	/** 一分钟倒计时 **/
 
-	int i = 60;
+	int secondsLeft = 60;
 	String time = "";
 	Handler handler = null;
 	Runnable runnable = null;
@@ -128,7 +128,7 @@ public class FindBackPswActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				String phone = edtPhoneNum.getText().toString();
-				identyCode = UsersDao.getRegistCode(MySettings.HeadquartersID,
+				codeReply = UsersDao.getRegistCode(MySettings.HeadquartersID,
 						"", phone, 1);
 				userHandler.obtainMessage(1, phone).sendToTarget();
 			}
@@ -142,22 +142,21 @@ public class FindBackPswActivity extends BaseActivity implements
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				time = new StringBuilder(String.valueOf(i)).append("秒后重新发送")
-						.toString();
+				time = secondsLeft + "秒后重新发送";
 				btnGetCode.setClickable(false);
 				btnGetCode.setBackgroundDrawable(null);// 将按钮变成灰色
 				btnGetCode.setText(time);
 				btnGetCode.setTextColor(getResources().getColor(
 						R.color.dark_grey));
-				if (i == 0) {
-					i = 60;
+				if (secondsLeft == 0) {
+					secondsLeft = 60;
 					btnGetCode.setText("获取验证码");
 					btnGetCode.setClickable(true);
 					btnGetCode.setTextColor(getResources().getColor(
 							R.color.white));
 					btnGetCode.setBackgroundResource(android.R.drawable.btn_default);
 				} else {
-					i--;
+					secondsLeft--;
 					handler.postDelayed(this, 1000);
 				}
 			}
@@ -233,9 +232,9 @@ public class FindBackPswActivity extends BaseActivity implements
 				if (handler != null && runnable != null) {
 					handler.removeCallbacks(runnable);
 				}
-				Intent intnt = new Intent(this, NewPasswordActivity.class);
-				intnt.putExtra("Phone", edtPhoneNum.getText().toString());
-				startActivity(intnt);
+				Intent intent = new Intent(this, NewPasswordActivity.class);
+				intent.putExtra("Phone", edtPhoneNum.getText().toString());
+				startActivity(intent);
 				finish();
 			}
 			break;

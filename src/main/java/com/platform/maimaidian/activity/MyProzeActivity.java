@@ -82,7 +82,7 @@ public class MyProzeActivity extends BaseActivity
 		ShowProzeList.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View v, int position,long id)
 			{
 			}
 		});
@@ -109,12 +109,10 @@ public class MyProzeActivity extends BaseActivity
 				Message msg = mHandler.obtainMessage();
 				if (boolAdd)
 				{
-					// The literals 0 and 1 must match CHICK_SEARCH_LIST and CHICK_SEARCH_LIST_MORE
-					// in mHandler.
-					msg.what = 0;
+					msg.what = CHICK_SEARCH_LIST;
 				} else
 				{
-					msg.what = 1;
+					msg.what = CHICK_SEARCH_LIST_MORE;
 				}
 				// Holds only the page just fetched; the handler reads it on the main thread.
 				prozelist = getData();
@@ -126,12 +124,8 @@ public class MyProzeActivity extends BaseActivity
 
 	public List<Map<String, String>> getData()
 	{
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-
 		// Page size 15 must match the 15 checks in mHandler.
-		list = QiandaoGetScoreDao.GetProzeRecordList(pageindex, 15);
-
-		return list;
+		return QiandaoGetScoreDao.GetProzeRecordList(pageindex, 15);
 	}
 
 	// 消息驱动
