@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ContactsListActivity extends BaseActivity {
 	
-	private ListView lvConstactsList;
+	private ListView lvContactsList;
 	private ContactsListAdapter contactsListAdapter;
 
 	private List<Map<String, String>> contactsList = new ArrayList<Map<String, String>>();
@@ -49,7 +49,7 @@ public class ContactsListActivity extends BaseActivity {
 		menu.setVisibility(View.VISIBLE);
 		btnBack.setVisibility(View.VISIBLE);
 		titleView.setText("联系人");
-		lvConstactsList = (ListView) findViewById(R.id.constacts_list);
+		lvContactsList = (ListView) findViewById(R.id.constacts_list);
 		doGet();
 	}
 	
@@ -91,7 +91,7 @@ public class ContactsListActivity extends BaseActivity {
 			do {
 				// Get the field values
 				String contactId = cur.getString(idColumn);
-				String disPlayName = cur.getString(displayNameColumn);
+				String displayName = cur.getString(displayNameColumn);
 				String phoneNumber = "";
 				// Contacts whose HAS_PHONE_NUMBER is 0 are skipped entirely and never added to the
 				// list.
@@ -99,7 +99,7 @@ public class ContactsListActivity extends BaseActivity {
 						.getInt(cur
 								.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-				Log.i("username", disPlayName);
+				Log.i("username", displayName);
 
 				if (phoneCount > 0) {
 					// One extra query per contact, selecting phone rows by the contact id.
@@ -123,7 +123,7 @@ public class ContactsListActivity extends BaseActivity {
 
 					Map<String, String> map = new HashMap<String,String>();
 
-					map.put("name", disPlayName);
+					map.put("name", displayName);
 					// Spaces are stripped, e.g. "138 0000 0000" becomes "13800000000".
 					map.put("phoneNumber", phoneNumber.replace(" ", ""));
 					contactsList.add(map);
@@ -149,7 +149,7 @@ public class ContactsListActivity extends BaseActivity {
 				// With no contacts, no adapter is set and the list stays blank.
 				if (!contactsList.isEmpty()) {
 					contactsListAdapter = new ContactsListAdapter(context,contactsList);
-					lvConstactsList.setAdapter(contactsListAdapter);
+					lvContactsList.setAdapter(contactsListAdapter);
 				}
 				
 				break;
@@ -164,16 +164,16 @@ public class ContactsListActivity extends BaseActivity {
 	 * 事件处理
 	 */
 	private void initEvent() {
-		lvConstactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvContactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> arg0, View view,
 					int arg2, long arg3) {
 				// Name and number are read back from the row's text views, so they match what the
 				// adapter displays.
-				String name = ((TextView) arg1.findViewById(R.id.txt_name))
+				String name = ((TextView) view.findViewById(R.id.txt_name))
 						.getText().toString();
-				String phone = ((TextView) arg1.findViewById(R.id.txt_phone))
+				String phone = ((TextView) view.findViewById(R.id.txt_phone))
 						.getText().toString();
 				Intent intent = new Intent(context,
 						AddSharedMemberActivity.class);
