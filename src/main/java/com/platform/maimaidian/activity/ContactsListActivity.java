@@ -110,13 +110,13 @@ public class ContactsListActivity extends BaseActivity {
 											+ " = " + contactId, null,
 									null);
 
-					// Only the first phone row is used; "data1" holds the number.
+					// Only the first phone row is used.
 					if (phones.moveToFirst()) {
 						phoneNumber = phones.getString(phones
-								.getColumnIndex("data1"));
+								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
 						phones.getString(phones
-								.getColumnIndex("data2"));
+								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 
 					}
 					phones.close();
