@@ -28,16 +28,16 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 	@ViewInject(id = R.id.show_err)
 	TextView showErr;// 错误
 	@ViewInject(id = R.id.mmn_moble)
-	TextView showMoble;// 号码
+	TextView showMobile;// 号码
 	@ViewInject(id = R.id.user_name_value)
 	TextView user_name_value;// 验证人
 	@ViewInject(id = R.id.mmn_cod)
-	EditText cod;// 验证码
+	EditText code;// 验证码
 	@ViewInject(id = R.id.mmn_get_code)
 	Button getCode;// 获取验证码
 	@ViewInject(id = R.id.mmn_toverify)
 	Button toVerify;// 验证
-	private String name, moble;
+	private String name, mobile;
 	private CustomProgressDialog pd = null;
 	private Map<String, String> TextIngInfo = null;// 发验证码
 	private Map<String, String> VerifyInfo = null;// 验证
@@ -62,9 +62,9 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 		menu.setVisibility(View.VISIBLE);
 		Intent intent = getIntent();
 		name = intent.getStringExtra("MemberName");
-		moble = intent.getStringExtra("Mobile");
+		mobile = intent.getStringExtra("Mobile");
 		showName.setText(name);
-		showMoble.setText(moble);
+		showMobile.setText(mobile);
 		user_name_value.setText(MySettings.user_id);
 	}
 
@@ -84,7 +84,7 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.mmn_toverify:
 			// Only empty input is rejected. The code is not trimmed, so spaces are sent as typed.
-			if(cod.getText()==null||cod.getText().toString().equals("")){
+			if(code.getText()==null||code.getText().toString().equals("")){
 				MessageActivity.displyInfo(context, "亲，请输入验证码！");
 			}else{
 			Verify();
@@ -110,7 +110,7 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 			public void run() {
 				// Runs off the UI thread. verificationHandler case 0 reads TextIngInfo after this
 				// message.
-				TextIngInfo = UsersDao.GetMsgCheckCus(moble);
+				TextIngInfo = UsersDao.GetMsgCheckCus(mobile);
 				verificationHandler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -136,8 +136,8 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 				// another share circle and is shown inline. Anything else shows a toast.
 				if (TextIngInfo.get("Code").equals("200")) {
 					MessageActivity.displyInfo(context, "发送成功");
-					// 60000 ms in 1000 ms ticks. Because arg0 / 1000 truncates, the button counts
-					// about 59秒 down to 1秒, then shows 重新发送.
+					// 60000 ms in 1000 ms ticks. Because millisUntilFinished / 1000 truncates, the button
+					// counts about 59秒 down to 1秒, then shows 重新发送.
 					TimeCount time = new TimeCount(60000, 1000, getCode);
 					time.start();
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -157,7 +157,7 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 					// Every reply clears the entered code and shows the result in showErr, whether
 					// it passed or not.
 					showErr.setVisibility(View.VISIBLE);
-					cod.setText("");
+					code.setText("");
 				if (VerifyInfo.get("Code").equals("200")) {
 					showErr.setText("恭喜你，验证通过！");
 				} else {
@@ -180,7 +180,7 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				VerifyInfo = UsersDao.ValidateMember(moble, cod.getText().toString());
+				VerifyInfo = UsersDao.ValidateMember(mobile, code.getText().toString());
 				verificationHandler.sendEmptyMessage(1);
 			}
 		}).start();
@@ -207,11 +207,11 @@ public class Verification_Member extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Set on every tick, so the send button stays disabled for the whole countdown until
 			// onFinish enables it again.
 			checking.setClickable(false);
-			checking.setText(arg0 / 1000 + "秒");
+			checking.setText(millisUntilFinished / 1000 + "秒");
 			// 按钮不可点击
 		}
 
