@@ -54,7 +54,7 @@ public class MemberAddActivity extends BaseActivity
 	@ViewInject(id = R.id.members)
 	LinearLayout Members;
 
-	private boolean ToVerifcation = false;
+	private boolean ToVerification = false;
 	List<View> Views;
 
 	// 需要上传的字符串
@@ -101,12 +101,12 @@ public class MemberAddActivity extends BaseActivity
 					// sets it back to false. The success dialog then opens Verification_Member
 					// with the first row's name and phone; otherwise it opens
 					// MyMemberShowActivity.
-					ToVerifcation = true;
+					ToVerification = true;
 					name = nameET.getText().toString();
 					phone = phoneET.getText().toString();
 				} else
 				{
-					ToVerifcation = false;
+					ToVerification = false;
 				}
 				sb.append("{\"HeadquartersID\":\"").append(MySettings.HeadquartersID);
 				sb.append("\",\"CardID\":\"").append(MySettings.user_id);
@@ -160,7 +160,7 @@ public class MemberAddActivity extends BaseActivity
 			{
 			case 0:
 				// Code "200" shows the success dialog. It then resets the form to one empty row,
-				// while name, phone and ToVerifcation keep their values for the OK listener.
+				// while name, phone and ToVerification keep their values for the OK listener.
 				if (MapInfo.get("Code").equals("200"))
 				{
 					MyDialog md = new MyDialog(context);
@@ -172,7 +172,7 @@ public class MemberAddActivity extends BaseActivity
 						{
 							md.dismiss();
 							// 该用户点了确定之后的逻辑
-							if (ToVerifcation)
+							if (ToVerification)
 							{
 								Intent intent = new Intent(context, Verification_Member.class);
 								intent.putExtra("Mobile", phone);
@@ -399,7 +399,7 @@ public class MemberAddActivity extends BaseActivity
 	/**
 	 * 用来判断手机号是否已经存在于View中
 	 */
-	public boolean phoneIsexist(String phone, int cont)
+	public boolean phoneIsexist(String phone, int rowIndex)
 	{
 		boolean isexist = false;
 		for (int i = 0; i < Views.size(); i++)
@@ -412,9 +412,9 @@ public class MemberAddActivity extends BaseActivity
 
 			String phoneView = phoneET.getText().toString();
 
-			// cont is the index of the row being checked, so it never matches itself. Two equal
+			// rowIndex is the index of the row being checked, so it never matches itself. Two equal
 			// phones mark both rows as duplicates.
-			if (phoneView.equals(phone) && cont != i)
+			if (phoneView.equals(phone) && rowIndex != i)
 			{
 				isexist = true;
 				break;
