@@ -32,7 +32,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class MyMemberShowActivity extends BaseActivity
 {
 	private static final int BIGGER = 1;
-	private static final int HEIGHT_THREADHOLD = 30;
+	private static final int HEIGHT_THRESHOLD = 30;
 	private static final int MSG_RESIZE = 1;
 	private static final int SMALLER = 2;
 
@@ -169,7 +169,7 @@ public class MyMemberShowActivity extends BaseActivity
 	 */
 	private void initEvent()
 	{
-		getMemberOrderList();
+		getMemberList();
 		showMemberList.setOnScrollListener(onScrollListener);
 		showMemberList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -181,7 +181,7 @@ public class MyMemberShowActivity extends BaseActivity
 	}
 	
 	// 加载数据
-	private void getMemberOrderList()
+	private void getMemberList()
 	{
 		// Set before the thread starts so the scroll listener cannot request another page while
 		// this one is still pending.
@@ -324,7 +324,7 @@ public class MyMemberShowActivity extends BaseActivity
 					// pageindex.
 					pageindex += 1;
 					boolAdd = false;// 设置为追加
-					getMemberOrderList();
+					getMemberList();
 				}
 			}
 		}
@@ -338,8 +338,8 @@ public class MyMemberShowActivity extends BaseActivity
 	
 	public void AddMember(View v)
 	{
-		Intent ss=new Intent(MyMemberShowActivity.this, MemberAddActivity.class);
-		startActivity(ss);
+		Intent intent=new Intent(MyMemberShowActivity.this, MemberAddActivity.class);
+		startActivity(intent);
 	}
 	
 	
