@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MyShareActivity extends BaseActivity{
 
 	@ViewInject(click = "fromMe", id = R.id.share_fromme)
-	TextView share_me;
+	TextView share_fromme;
 	@ViewInject(click = "ToMe", id = R.id.share_tome)
 	TextView share_tome;
 	@ViewInject(id = R.id.user_name_value)
@@ -146,7 +146,7 @@ public class MyShareActivity extends BaseActivity{
 	}
 
 	private void initEvent() {
-		getMemberOrderList();
+		getShareList();
 		showShareList.setOnScrollListener(onScrollListener);
 		showShareList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -158,8 +158,8 @@ public class MyShareActivity extends BaseActivity{
 
 	@SuppressLint("ResourceAsColor")
 	public void fromMe(View view) {
-		share_me.setBackgroundResource(R.color.orange);
-		share_me.setTextColor(Color.WHITE);
+		share_fromme.setBackgroundResource(R.color.orange);
+		share_fromme.setTextColor(Color.WHITE);
 		share_tome.setBackgroundResource(R.color.white);
 		share_tome.setTextColor(getResources().getColor(R.color.dark_grey));
 		// Switching tabs resets paging to page 1 and reloads. initEvent also re-registers the list
@@ -180,8 +180,8 @@ public class MyShareActivity extends BaseActivity{
 	public void ToMe(View view) {
 		share_tome.setBackgroundResource(R.color.orange);
 		share_tome.setTextColor(Color.WHITE);
-		share_me.setBackgroundResource(R.color.white);
-		share_me.setTextColor(getResources().getColor(R.color.dark_grey));
+		share_fromme.setBackgroundResource(R.color.white);
+		share_fromme.setTextColor(getResources().getColor(R.color.dark_grey));
 		if (sharelist != null && sharelist.size() > 0) {
 			sharelist.clear();
 			adapter.ResetData(sharelist);
@@ -195,7 +195,7 @@ public class MyShareActivity extends BaseActivity{
 		initEvent();
 	}
 
-	private void getMemberOrderList() {
+	private void getShareList() {
 		loading = true;
 		final int load = ++loads;
 		if (boolAdd) {
@@ -215,7 +215,7 @@ public class MyShareActivity extends BaseActivity{
 				// The page travels in the message; the handler puts it in sharelist unless a
 				// later load replaced this one.
 				msg.arg1 = load;
-				msg.obj = getdate();
+				msg.obj = getData();
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -226,7 +226,7 @@ public class MyShareActivity extends BaseActivity{
 	 * Returns the page's items. Result is a JSON object keyed by date, each value an array of
 	 * items. On a non-200 code or bad JSON the returned list stays empty.
 	 */
-	public List<Map<String, String>> getdate() {
+	public List<Map<String, String>> getData() {
 		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 		Map<String, String> map = UsersDao.GetSharedInfo(pageindex, 15, type);
 		if (map.get("Code").equals("200")) {
@@ -259,14 +259,14 @@ public class MyShareActivity extends BaseActivity{
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Scroll state 0 is idle. The next page loads only when the last row is visible and no
-			// load is running or finished. loading is set in getMemberOrderList, so repeated
+			// load is running or finished. loading is set in getShareList, so repeated
 			// scroll events send no duplicate request.
 			if (scrollState == 0
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (!loadOver && !loading) {
 					pageindex++;
 					boolAdd = false;
-					getMemberOrderList();
+					getShareList();
 				}
 			}
 		}
