@@ -237,8 +237,8 @@ public class MyShareActivity extends BaseActivity{
 				Iterator<String> keys = jsonObject.keys();
 				List<Map<String, String>> list;
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
-					JSONArray jsonArray = jsonObject.getJSONArray((String) key);
+					String key = keys.next();
+					JSONArray jsonArray = jsonObject.getJSONArray(key);
 					list = SetParamDao.resolveData(jsonArray.toString());
 					if (list != null && list.size() > 0) {
 						// Only the first item of each date group carries the "date" key.
