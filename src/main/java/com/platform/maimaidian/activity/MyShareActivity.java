@@ -258,10 +258,10 @@ public class MyShareActivity extends BaseActivity{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Scroll state 0 is idle. The next page loads only when the last row is visible and no
-			// load is running or finished. loading is set in getShareList, so repeated
-			// scroll events send no duplicate request.
-			if (scrollState == 0
+			// The next page loads only when scrolling stops with the last row visible and no load
+			// is running or finished. loading is set in getShareList, so repeated scroll events
+			// send no duplicate request.
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (!loadOver && !loading) {
 					pageindex++;
