@@ -57,7 +57,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 	/**
 	 * Filter passed to GetDealCusInfo: 0 for the member_ok tab, 1 for member_no.
 	 */
-	private int num=0;
+	private int type=0;
 	private View listMore; // 更多
 	private boolean loadOver; // 加载完全标志
 	private boolean loading; // 加载中标志
@@ -116,7 +116,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 				adapter.ResetData(memberlist);
 			showMemberList.removeFooterView(listMore);
 		}
-		num=0;
+		type=0;
 		loadOver = false;
 		boolAdd = true;
 		pageindex=1;
@@ -134,7 +134,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 				adapter.ResetData(memberlist);
 			showMemberList.removeFooterView(listMore);
 		}
-		num=1;
+		type=1;
 		loadOver = false;
 		boolAdd = true;
 		pageindex=1;
@@ -173,7 +173,7 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 		List<Map<String,String>> memlist=new ArrayList<Map<String,String>>();
 		// The page size of 15 must match the 15 tested in the handler, which treats a shorter page
 		// as the last one.
-		memlist = UsersDao.GetDealCusInfo(pageindex, 15,num);
+		memlist = UsersDao.GetDealCusInfo(pageindex, 15,type);
 		return memlist;
 	}
 		/**
