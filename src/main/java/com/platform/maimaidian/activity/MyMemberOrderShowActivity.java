@@ -170,11 +170,9 @@ public class MyMemberOrderShowActivity extends BaseActivity{
 
 	
 		public List<Map<String,String>> getData() {
-		List<Map<String,String>> memlist=new ArrayList<Map<String,String>>();
 		// The page size of 15 must match the 15 tested in the handler, which treats a shorter page
 		// as the last one.
-		memlist = UsersDao.GetDealCusInfo(pageindex, 15,type);
-		return memlist;
+		return UsersDao.GetDealCusInfo(pageindex, 15,type);
 	}
 		/**
 		 * 点击加号添加成员

@@ -223,8 +223,7 @@ public class MyMemberShowActivity extends BaseActivity
 	{
 		// Page size 15 must match the 15 checks in mHandler, where a full page means more rows may
 		// exist.
-		List<Map<String, String>> list = UsersDao.GetMemberList(pageindex, 15,type);
-		return list;
+		return UsersDao.GetMemberList(pageindex, 15,type);
 	}
 	
 	// 消息驱动
