@@ -70,7 +70,7 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private String memberZFB="";// 当前用户分享圈中成员的支付宝
 	
-	private Map<String,String> map1;// 接受数据
+	private Map<String,String> deleteReply;// 接受数据
 	/**
 	 * Static, so it is shared by every instance and outlives this activity. Each tab switch clears
 	 * it so a selection never carries over between tabs.
@@ -214,8 +214,8 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 				Message msg = mHandler.obtainMessage();
 				// 2 marks a delete result. The other what values are the list constants.
 				msg.what = 2;
-				map1 = null;
-				map1 = UsersDao.deleteMember(deleteList);				
+				deleteReply = null;
+				deleteReply = UsersDao.deleteMember(deleteList);				
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -234,9 +234,9 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 				pd = null;
 			}
 			if(msg.what == 2){
-				if(map1!=null && !map1.isEmpty()){
-					if(map1.get("Code").equals("200")){
-						MessageActivity.displyInfo(context, map1.get("Msg")); 
+				if(deleteReply!=null && !deleteReply.isEmpty()){
+					if(deleteReply.get("Code").equals("200")){
+						MessageActivity.displyInfo(context, deleteReply.get("Msg")); 
 						// After a successful delete, the current tab reloads from page 1, which
 						// also clears deleteMemberList.
 						if(checked.equals("1")){
@@ -245,7 +245,7 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 							uncheckedMember();
 						}
 					}else{
-						MessageActivity.displyInfo(context, map1.get("Msg")); 
+						MessageActivity.displyInfo(context, deleteReply.get("Msg")); 
 					}
 				}
 			}else{
@@ -261,10 +261,10 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 						// Rows are grouped by consecutive ParentStepID. For IDs A,A,B the result
 						// is two blocks: A's title with two step lines, then B's title with one
 						// line.
-						for(Map<String, String> map:stpList){
+						for(Map<String, String> stepRow:stpList){
 							// 步骤
 							if(i==0){
-								memberZFB = map.get("CustomerZFB");// 当前用户分享圈中成员的支付宝
+								memberZFB = stepRow.get("CustomerZFB");// 当前用户分享圈中成员的支付宝
 								step = new LinearLayout(context);
 								step.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 								step.setBackgroundResource(R.drawable.ic_preference_list_frame);
@@ -273,19 +273,19 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 								tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 								tv.setTextColor(getResources().getColor(R.color.dark_grey));
 								tv.setTextSize(20);
-								tv.setText(map.get("StepParentContent"));
+								tv.setText(stepRow.get("StepParentContent"));
 								step.addView(tv);
 								tv = new TextView(context);
 								tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 								tv.setTextColor(getResources().getColor(R.color.dark_grey));
 								tv.setTextSize(18);
-								tv.setText(map.get("StepContent"));
+								tv.setText(stepRow.get("StepContent"));
 								step.addView(tv);
-								parentStepID = map.get("ParentStepID").toString();
+								parentStepID = stepRow.get("ParentStepID").toString();
 							}else{
 								// 如果parentStepID不相同，换个layout
 								// 步骤
-								if(!map.get("ParentStepID").equals(parentStepID)){
+								if(!stepRow.get("ParentStepID").equals(parentStepID)){
 									// The ID changed, so the finished block is flushed before a
 									// new one starts.
 									llCreateStep.addView(step);
@@ -297,21 +297,21 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 									tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 									tv.setTextColor(getResources().getColor(R.color.dark_grey));
 									tv.setTextSize(20);
-									tv.setText(map.get("StepParentContent"));
+									tv.setText(stepRow.get("StepParentContent"));
 									step.addView(tv);
 									tv = new TextView(context);
 									tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 									tv.setTextColor(getResources().getColor(R.color.dark_grey));
 									tv.setTextSize(18);
-									tv.setText(map.get("StepContent"));
+									tv.setText(stepRow.get("StepContent"));
 									step.addView(tv);
-									parentStepID = map.get("ParentStepID").toString();
+									parentStepID = stepRow.get("ParentStepID").toString();
 								}else{
 									TextView tv = new TextView(context);
 									tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 									tv.setTextColor(getResources().getColor(R.color.dark_grey));
 									tv.setTextSize(18);
-									tv.setText(map.get("StepContent"));
+									tv.setText(stepRow.get("StepContent"));
 									step.addView(tv);
 								}
 							}
@@ -324,14 +324,14 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 						}
 					}else if(map.keySet().contains("201")){
 						llMember.setVisibility(View.VISIBLE);
-						List<Map<String, String>> stpList = map.get("201");
+						List<Map<String, String>> memberList = map.get("201");
 						switch (msg.what) {
 						case Member_LIST:
-							if (stpList!=null && stpList.size() > 0) {
-								adapter = new TeamMemberListAdapter(context, stpList, checked);
+							if (memberList!=null && memberList.size() > 0) {
+								adapter = new TeamMemberListAdapter(context, memberList, checked);
 								// A full page of 15 means more may exist. For example, 15 rows
 								// show the footer, while 7 rows mark the end.
-								if (stpList.size() >= 15) {// 显示加载条
+								if (memberList.size() >= 15) {// 显示加载条
 									// Checking the footer count keeps the footer from being added
 									// twice on reloads.
 									if (lvMember.getFooterViewsCount() == 0) {
@@ -347,10 +347,10 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 							}
 							break;
 						case Member_LIST_EXTRA:// 上拉加载
-							if (stpList!=null && stpList.size() > 0) {
+							if (memberList!=null && memberList.size() > 0) {
 								// Appends to the adapter built by the first-page load.
-								adapter.addMoreData(stpList);
-								if (stpList.size() < 15) {// 去除加载条
+								adapter.addMoreData(memberList);
+								if (memberList.size() < 15) {// 去除加载条
 									addOver = true;// 标志已处理完毕
 									lvMember.removeFooterView(listMore);
 								}
