@@ -102,8 +102,8 @@ public class MySharedTeamActivity extends BaseActivity implements View.OnClickLi
 		txtDeleteMember = (TextView) findViewById(R.id.txt_edit_member);
 		txtCheckedMember = (TextView) findViewById(R.id.txt_checked_member);
 		txtUncheckedMember = (TextView) findViewById(R.id.txt_unchecked_member);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 		
 		llMember = (LinearLayout) findViewById(R.id.ll_member);
 		lvMember = (ListView) findViewById(R.id.lv_member);
