@@ -54,7 +54,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 	private MembersListAdapter  membersListAdapter;
 	private CustomProgressDialog pd;
 	private final int LIST = 0,LIST_MORE=1;
-	private final int SHARE_AlREADY = 2;
+	private final int SHARE_ALREADY = 2;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Any reply closes whichever progress dialog is currently shown.
@@ -107,7 +107,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 				 // Cleared so the next LIST_MORE only sees the page that was just fetched.
 				 membersList = null;
 				 break;
-			 case SHARE_AlREADY:
+			 case SHARE_ALREADY:
 				 int result = msg.arg1;
 				 if (result == 1) {
 					 Toast.makeText(context, "恭喜您，分享成功", Toast.LENGTH_LONG).show();
@@ -321,7 +321,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 				// Emptied so the next share starts from an empty list.
 				sharedDetailParams ="";
 				 Message msg = new Message();
-			       msg.what = SHARE_AlREADY;
+			       msg.what = SHARE_ALREADY;
 			       if (shareSuccess) {
 					    msg.arg1 = 1;
 					}else{
