@@ -20,7 +20,6 @@ import com.platform.maimaidian.utils.MessageActivity;
 import com.platform.maimaidian.utils.MySettings;
 import com.platform.maimaidian.view.CustomProgressDialog;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -134,7 +133,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 				MembersListAdapter.setSelected(true);
 				// Selection state lives in static fields, which outlive this activity, so it is
 				// reset here. Otherwise the next screen would open with the old choices.
-				MembersListAdapter.setArrSel((String[][]) Array.newInstance(String.class, new int[]{10000, 2}));
+				MembersListAdapter.setArrSel(new String[10000][2]);
 				MembersListAdapter.setBigPosition(-1);
 				MembersListAdapter.setCaseType("");
 				isSelectAll = true;
@@ -152,7 +151,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if((keyCode==KeyEvent.KEYCODE_BACK)||(keyCode==KeyEvent.KEYCODE_HOME)){
 			MembersListAdapter.setSelected(true);
-			MembersListAdapter.setArrSel((String[][]) Array.newInstance(String.class, new int[]{10000, 2}));
+			MembersListAdapter.setArrSel(new String[10000][2]);
 			MembersListAdapter.setBigPosition(-1);
 			MembersListAdapter.setCaseType("");
 			isSelectAll = true;
@@ -253,7 +252,7 @@ public class SelectShareMembersActivity extends BaseActivity implements View.OnC
 			isSelectAll = false;
 			// Only the first getBigPosition() rows of the 10000 are filled; the remaining rows
 			// stay null.
-			String arrSel[][]= (String[][]) Array.newInstance(String.class, new int[]{10000, 2});  //存放选取每个空间有几个选项
+			String arrSel[][]= new String[10000][2];  //存放选取每个空间有几个选项
 			for (int i = 0; i < MembersListAdapter.getBigPosition(); i++) {
 				arrSel[i][0] = "0";
 				arrSel[i][1] = "";
