@@ -31,7 +31,7 @@ public class ShareProcess extends BaseActivity implements OnClickListener {
 
 	// Most steps have a twin ending in "2". onClick gives both the same action, and ShowUI and
 	// initAll style them together.
-	private Button goLongin, ShareLogin, ShareLogin2, ShareZFB, ShareZFB2,
+	private Button goLogin, ShareLogin, ShareLogin2, ShareZFB, ShareZFB2,
 			ShareQR, ShareAdd, ShareVer, ShareOrder, ShareOrder2, ShareInCome,
 			ShareCreate, ShareInCome2;
 	private TextView Exttv;
@@ -58,7 +58,7 @@ public class ShareProcess extends BaseActivity implements OnClickListener {
 		menu.setVisibility(View.VISIBLE);
 		titleView.setText("如何获得收入");
 
-		goLongin = (Button) findViewById(R.id.gologin);
+		goLogin = (Button) findViewById(R.id.gologin);
 		Exttv = (TextView) findViewById(R.id.exttv);
 		ShareLogin = (Button) findViewById(R.id.share_login);// 第一个
 		ShareLogin2 = (Button) findViewById(R.id.share_login2);
@@ -87,7 +87,7 @@ public class ShareProcess extends BaseActivity implements OnClickListener {
 
 	// 初始化事件
 	private void initEvent() {
-		goLongin.setOnClickListener(this);
+		goLogin.setOnClickListener(this);
 		Exttv.setOnClickListener(this);
 		ShareLogin.setOnClickListener(this);
 		ShareLogin2.setOnClickListener(this);
