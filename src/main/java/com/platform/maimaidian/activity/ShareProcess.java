@@ -487,7 +487,7 @@ public class ShareProcess extends BaseActivity implements OnClickListener {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (pd != null && pd != null && pd.isShowing()) {
+			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 				pd.cancel();
 				pd = null;
