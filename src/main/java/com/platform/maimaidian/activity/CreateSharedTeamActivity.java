@@ -115,11 +115,11 @@ public class CreateSharedTeamActivity extends BaseActivity implements View.OnCli
 			CreateGroup();
 			break;
 		case R.id.setting_login://登录
-			Intent intentn = new Intent(this, Login.class);
+			Intent intent = new Intent(this, Login.class);
 			// Login.type is static, so it stays 1 for later Login launches until something else
 			// changes it.
 			Login.type = 1;//设置返回状态
-			startActivity(intentn);
+			startActivity(intent);
 			break;
 		case R.id.register_btn://快速注册
 			// Quick register opens the same Login screen without setting Login.type.
