@@ -92,15 +92,15 @@ public class BaseActivity extends FinalActivity {
 		menu.setBackgroundResource(R.drawable.title_search);
 		this.searchCond = (EditText) view.findViewById(R.id.search_cond);
 
-		btnBack.setOnClickListener(mylinsenter);
-		menu.setOnClickListener(mylinsenter);
+		btnBack.setOnClickListener(titleBarListener);
+		menu.setOnClickListener(titleBarListener);
 		// Overrides the search background set above, so the menu button ends up showing
 		// title_menu.
 		menu.setBackgroundResource(R.drawable.title_menu);
 	}
 
 	// 标题栏返回按钮和菜单按钮的点击事件
-	private View.OnClickListener mylinsenter = new View.OnClickListener() {
+	private View.OnClickListener titleBarListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
