@@ -84,7 +84,7 @@ public class BaseActivity extends FinalActivity {
 	 */
 	public void setTitle(){
 		// Requires a layout that includes R.id.pagetitle; otherwise the lookups below fail.
-		view = (View) findViewById(R.id.pagetitle);
+		view = findViewById(R.id.pagetitle);
 		titleView = (TextView) view.findViewById(R.id.activitytitle);
 		btnBack = (ImageButton) view.findViewById(R.id.titleLeftButton);
 		menu = (Button) view.findViewById(R.id.menu);

@@ -330,7 +330,7 @@ public class MainFragment_Cart extends MyFragment {
 				map.put("promotion_name", "");
 			}else{
 				map.put("is_promotion", "1");
-				map.put("promotion_name", ((CusCart.PromotionBean) cc.getLstPromotionDetails().get(0)).getPromotionName().toString());
+				map.put("promotion_name", cc.getLstPromotionDetails().get(0).getPromotionName().toString());
 			}
 			
 			lists.add(map);
