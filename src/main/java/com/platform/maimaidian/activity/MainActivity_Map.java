@@ -221,10 +221,9 @@ public class MainActivity_Map extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = mHandler.obtainMessage();
-				msg.what = 0;
+				msg.what = CHICK_SEARCH_LIST;
 				// Fetches page 1 with up to 100 shops near the coordinates stored on the first
-				// fix. The message is sent with what 0, which handleMessage reads as
-				// CHICK_SEARCH_LIST.
+				// fix.
 				searchList = ShopDao.getShopList(1, 100, longitude, latitude);
 				mHandler.sendMessage(msg);
 			}

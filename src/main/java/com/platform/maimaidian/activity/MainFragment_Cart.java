@@ -1,5 +1,6 @@
 package com.platform.maimaidian.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class MainFragment_Cart extends MyFragment {
 
 	private void initInfor() {
 		
-		sp = getActivity().getSharedPreferences("share_db_maimaidian", 0);
+		sp = getActivity().getSharedPreferences("share_db_maimaidian", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		execSqlDao = ExecSql.getExecSql(getActivity());
 		
