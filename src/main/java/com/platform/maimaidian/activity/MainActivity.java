@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 				return;
 			}
 			
-			clickClassF1();
+			clickClassFl();
 			timelast = time;
 			break;
 		case 3:
@@ -218,7 +218,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 					break;
 				}
 				
-				clickClassF1();
+				clickClassFl();
 				timelast = time;
 				break;
 			//购物车
@@ -450,7 +450,7 @@ private void startPositionService() {
 	/**
 	 * 分类
 	 */
-	private void clickClassF1() {
+	private void clickClassFl() {
 		stopPositionService();
 
 		page5 = new MainFragment_Class_new();
