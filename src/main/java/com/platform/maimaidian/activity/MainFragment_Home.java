@@ -353,27 +353,27 @@ public class MainFragment_Home extends MyFragment{
 
 	
 	private boolean closeToLastPoint() {
-		boolean flag = false;
+		boolean isClose = false;
 		// If there is no earlier point or any list is still unloaded, only the current point is
 		// stored and false is returned. lastPoint is not moved in any other case.
 		if(lastPoint == null || adList == null || typeList == null || productsList == null ){
 			// GeoPoint takes microdegrees, so latitude 31.234567 becomes 31234567. The int cast
 			// drops any further digits.
 			lastPoint = new GeoPoint((int)(GetPositionService.latitude * 1E6), (int)(GetPositionService.longitude * 1E6));
-			return flag;
+			return isClose;
 		}
 		GeoPoint newPoint = new GeoPoint((int)(GetPositionService.latitude * 1E6), (int)(GetPositionService.longitude * 1E6));
 		double distance = DistanceUtil.getDistance(lastPoint, newPoint);
 		// Within CLOSE_DISTANCE all three load flags are marked done, so closeProgressDialog can
 		// close without waiting for new loads.
 		if(distance < CLOSE_DISTANCE){
-			flag = true;
+			isClose = true;
 			adLoadOver = true;
 			goodsLoadOver = true;
 			typeLoadOver = true;
 		}
 		
-		return flag;
+		return isClose;
 		
 	}
 
@@ -536,9 +536,9 @@ public class MainFragment_Home extends MyFragment{
 		// ModelCode must be non-null here. "2" selects the HomeGoodsRow layout; anything else
 		// selects the three-slot layout.
 		if("2".equals(department.get("ModelCode").trim())){
-			HomeGoodsRow mn = new HomeGoodsRow(getActivity(), productsList, department
+			HomeGoodsRow goodsRow = new HomeGoodsRow(getActivity(), productsList, department
 					.get("ShopID"));
-			productsDisplay.addView(mn);
+			productsDisplay.addView(goodsRow);
 		}else {
 			View v = getActivity().getLayoutInflater().inflate(R.layout.main_home_product_display, null);
 			initDisplayGoodsView(v);
@@ -613,10 +613,10 @@ public class MainFragment_Home extends MyFragment{
 			
 			goodsMap  = getDisplayGoodsMap(2);
 			if(goodsMap != null){
-				View rightBottomeView = v.findViewById(R.id.right_bottom_goods);
-				rightBottomeView.setVisibility(View.VISIBLE);
-				rightBottomeView.setTag(2);
-				rightBottomeView.setOnClickListener(listener);
+				View rightBottomView = v.findViewById(R.id.right_bottom_goods);
+				rightBottomView.setVisibility(View.VISIBLE);
+				rightBottomView.setTag(2);
+				rightBottomView.setOnClickListener(listener);
 				
 				iv = (ImageView) v.findViewById(R.id.right_bottom_img);
 					
@@ -654,13 +654,13 @@ public class MainFragment_Home extends MyFragment{
 	public Map<String,String> copyMap(Map<String,String> m){
 			Iterator<String> iterator = null;
 			String key = "";
-			String vaule = "";
+			String value = "";
 			iterator = m.keySet().iterator();
 			Map<String,String> map = new HashMap<String, String>();
 			while(iterator.hasNext()){
 					key = iterator.next();
-					vaule = m.get(key);
-					map.put(key, vaule);
+					value = m.get(key);
+					map.put(key, value);
 			}
 		map.put("copy", "true");
 		return map;
