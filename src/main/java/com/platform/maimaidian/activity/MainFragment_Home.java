@@ -642,7 +642,7 @@ public class MainFragment_Home extends MyFragment{
 			// A display slot index maps to the GoodsDisplay value index + 2: slot 0 looks for "2",
 			// slot 1 for "3" and slot 2 for "4". The first matching entry wins. With no match the
 			// result is null and that slot stays hidden.
-			String realOrder = new StringBuilder().append(index+2).toString();
+			String realOrder = String.valueOf(index+2);
 			for(int i = 0; i < productsList.size(); i++){
 					if(productsList.get(i) != null && realOrder.equals(productsList.get(i).get("GoodsDisplay"))){
 							map = productsList.get(i);
