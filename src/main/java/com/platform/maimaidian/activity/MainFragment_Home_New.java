@@ -443,25 +443,25 @@ public class MainFragment_Home_New extends MyFragment {
         new Thread() {
             public void run() {
 
-                Intent getIntent = null;
+                Intent launchIntent = null;
                 // getActivity() is null once the fragment is detached. In that case the launching
                 // intent is treated as absent.
                 if (getActivity() == null) {
-                    getIntent = null;
+                    launchIntent = null;
                 } else {
-                    getIntent = getActivity().getIntent();
+                    launchIntent = getActivity().getIntent();
                 }
 
 
                 // A ShopID passed in the launching intent takes priority over any cached
                 // department. The extra is then overwritten with "", so the next call falls
                 // through to the cached or nearest shop.
-                if (getIntent != null && getIntent.getStringExtra("ShopID") != null && !"".equals(getIntent.getStringExtra("ShopID"))) {
+                if (launchIntent != null && launchIntent.getStringExtra("ShopID") != null && !"".equals(launchIntent.getStringExtra("ShopID"))) {
                     department = new HashMap<String, String>();
-                    department.put("ShopID", getIntent.getStringExtra("ShopID"));
-                    department.put("ShopName", getIntent.getStringExtra("ShopName"));
-                    department.put("ModelCode", getIntent.getStringExtra("ModelCode"));
-                    getIntent.putExtra("ShopID", "");
+                    department.put("ShopID", launchIntent.getStringExtra("ShopID"));
+                    department.put("ShopName", launchIntent.getStringExtra("ShopName"));
+                    department.put("ModelCode", launchIntent.getStringExtra("ModelCode"));
+                    launchIntent.putExtra("ShopID", "");
                     NEED_RESEARCH = true;
                 } else if (department == null || department.isEmpty()) {
                     department = ShopDao.getNearestShop(GetPositionService.longitude, GetPositionService.latitude);
