@@ -41,7 +41,7 @@ public class MainFragment_Class_new extends Fragment{
 	private List<Category> listData;
 	private List<Category> dataCategories;
 	private TextView[] toolsTextView;
-	private TextView[] toolsTextViews1;
+	private TextView[] toolsLineViews;
 	private View[] views ;
 
 	@Override
@@ -128,16 +128,16 @@ public class MainFragment_Class_new extends Fragment{
 				//存放textView的数组
 				toolsTextView = new TextView[list.size()];
 				views = new View[list.size()];
-				toolsTextViews1 = new TextView[list.size()];
+				toolsLineViews = new TextView[list.size()];
 				for(int i = 0; i < list.size(); i++){
 					try{
 						final View goods_category_item = LayoutInflater.from(getActivity()).inflate(R.layout.goods_category_item, null);
 						final TextView textView = (TextView)goods_category_item.findViewById(R.id.tvCategoryItem);;
-						final TextView textView1 = (TextView)goods_category_item.findViewById(R.id.ivLine);;
+						final TextView lineView = (TextView)goods_category_item.findViewById(R.id.ivLine);;
 						
 						// The first item starts marked, matching showMoRen.
 						if (i == 0) {
-							textView1.setBackgroundResource(R.color.blue);
+							lineView.setBackgroundResource(R.color.blue);
 						}
 						// The view id holds the index, and the click handler uses it to pick the
 						// category.
@@ -149,10 +149,10 @@ public class MainFragment_Class_new extends Fragment{
 								showList(goods_category_item.getId());
 								selected = goods_category_item.getId();
 								// Clears every indicator before marking the clicked one.
-								for(int i = 0 ; i < toolsTextViews1.length ; i++){
-									toolsTextViews1[i].setBackgroundResource(android.R.color.transparent);
+								for(int i = 0 ; i < toolsLineViews.length ; i++){
+									toolsLineViews[i].setBackgroundResource(android.R.color.transparent);
 								}
-								textView1.setBackgroundResource(R.color.blue);
+								lineView.setBackgroundResource(R.color.blue);
 								// The left highlight is restored only when returning to the
 								// category where a left row was last clicked.
 								if(selected==selected_hang){
@@ -171,7 +171,7 @@ public class MainFragment_Class_new extends Fragment{
 						textView.setBackgroundResource(android.R.color.white);
 						layout.addView(goods_category_item);
 						toolsTextView[i] = textView;
-						toolsTextViews1[i] = textView1;
+						toolsLineViews[i] = lineView;
 						views[i] = goods_category_item;
 					}catch( Exception e){
 						e.printStackTrace();
