@@ -293,7 +293,7 @@ public class MainFragment_Search  extends MyFragment implements View.OnClickList
 			// screen 1920, bars 150 + 130 gives 1640, so a 2000 px list gets 1640.
 			int popupHeight = lvHeight < contentHeight? lvHeight: contentHeight;
 			// x offset for showAsDropDown. Example: 1080 wide screen and 400 wide menu gives 680.
-			leftMargin =  leftMargin = getActivity().getWindowManager().getDefaultDisplay().getWidth()-windowW;
+			leftMargin = getActivity().getWindowManager().getDefaultDisplay().getWidth()-windowW;
 			menu = new PopupWindow(lv, windowW, popupHeight);
 			// A background lets outside touches and the back key dismiss the popup on older
 			// platforms.
