@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private int cusShareCount = 0;
 
 	String promotions = "";
-	String promoyionIsPromotion = "0";
+	String isPromotion = "0";
 	private Map<String, String> goodsPromotions;
 	private Map<String, String> shareGroupMap;
 
@@ -216,7 +216,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				String resultStr = goodsPromotions.get("Result").toString();
 
 				if ("null".equals(resultStr)) {
-					promoyionIsPromotion = "0";
+					isPromotion = "0";
 					Message message = new Message();
 					List<String> list = new ArrayList<String>();
 					list.add(promotions);
@@ -225,7 +225,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					message.what = GET_PROMOTIONS_SUCCESS;
 					mHandler.sendMessage(message);
 				} else {
-					promoyionIsPromotion = "1";
+					isPromotion = "1";
 					try {
 						JSONArray jsonArr = new JSONArray(resultStr);
 						int arrLen = jsonArr.length();
@@ -260,7 +260,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						e.printStackTrace();
 						// An empty array or an entry without a name is shown as no promotion, and
 						// the message still comes, as initEvent runs from it.
-						promoyionIsPromotion = "0";
+						isPromotion = "0";
 						promotions = "";
 						mHandler.sendEmptyMessage(GET_PROMOTIONS_SUCCESS);
 					}
@@ -338,7 +338,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					String goodPrice;
 					// While a promotion is active the standard price is sent, matching the handler
 					// that hides the customer-price row in that case.
-					if ("1".equals(promoyionIsPromotion)) {
+					if ("1".equals(isPromotion)) {
 						goodPrice = goodsDetailMap.get("StandardPrice");
 					} else {
 						goodPrice = goodsDetailMap.get("CustomerPrice");
@@ -438,7 +438,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		intent.putExtra("page", "GoodsDetailActivity");
 		intent.putExtra("count", tvBuyAmount.getText().toString().trim());
 		String goodPrice;
-		if ("1".equals(promoyionIsPromotion)) {
+		if ("1".equals(isPromotion)) {
 			goodPrice = goodsDetailMap.get("StandardPrice");
 		} else {
 			goodPrice = goodsDetailMap.get("CustomerPrice");
@@ -1029,7 +1029,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
 		// The previous product's promotion is dropped and the new one's asked for, as onCreate does.
 		promotions = "";
-		promoyionIsPromotion = "0";
+		isPromotion = "0";
 		promotionTv.setText("");
 		promotionTv.setVisibility(View.GONE);
 		getAllPromotions();
