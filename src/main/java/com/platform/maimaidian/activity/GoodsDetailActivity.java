@@ -1084,12 +1084,12 @@ public class GoodsDetailActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void updateBuyCount(View v) {
-		AlertDialog.Builder bulider = new AlertDialog.Builder(context);
-		bulider.setTitle("修改数量");
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("修改数量");
 		final EditText et = new EditText(context);
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
-		bulider.setView(et);
-		bulider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setView(et);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1113,13 +1113,13 @@ public class GoodsDetailActivity extends BaseActivity {
 				tvBuyAmount.setText(count + "");
 			}
 		});
-		bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		bulider.show();
+		builder.show();
 	}
 
 	// 分享---start
