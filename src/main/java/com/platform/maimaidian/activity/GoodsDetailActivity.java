@@ -132,7 +132,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	@ViewInject(id = R.id.goods_detail_more_info_line)
 	private View goodsMoreProLine;
 	@ViewInject(id = R.id.goods_detail_detail_arrow)
-	private ImageView goodsMoreProArraw;
+	private ImageView goodsMoreProArrow;
 	@ViewInject(id = R.id.goods_detail_more_content)
 	private FrameLayout morePicContentFrameLayout;
 	@ViewInject(id = R.id.goods_detail_pic_layout_title)
@@ -144,7 +144,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	@ViewInject(id = R.id.goods_detail_more_line)
 	private View morePicContentLine;
 	@ViewInject(id = R.id.goods_detail_pic_arrow)
-	private ImageView morePicContentArraw;
+	private ImageView morePicContentArrow;
 
 	// 商品更多信息
 	private Map<String, String> goodsDetailMap;
@@ -375,7 +375,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				if (flag) {
 					goodsMoreProFlag.setText("[close]");
 					goodsMoreProLine.setVisibility(View.GONE);
-					goodsMoreProArraw
+					goodsMoreProArrow
 							.setImageResource(R.drawable.mm_submenu);
 					for (int i = goodsMorePro.getChildCount() - 1; i >= 2; i--) {
 						goodsMorePro.getChildAt(i).setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					}
 					goodsMoreProFlag.setText("[open]");
 					goodsMoreProLine.setVisibility(View.VISIBLE);
-					goodsMoreProArraw
+					goodsMoreProArrow
 							.setImageResource(R.drawable.mm_submenu_down);
 				}
 				goodsMoreProFlag.setTag(!flag);
@@ -405,13 +405,13 @@ public class GoodsDetailActivity extends BaseActivity {
 					morePicContentFlag.setText("[close]");
 					morePicContentLine.setVisibility(View.GONE);
 					morePicContentFrameLayout.setVisibility(View.GONE);
-					morePicContentArraw
+					morePicContentArrow
 							.setImageResource(R.drawable.mm_submenu);
 				} else {
 					morePicContentFlag.setText("[open]");
 					morePicContentLine.setVisibility(View.VISIBLE);
 					morePicContentFrameLayout.setVisibility(View.VISIBLE);
-					morePicContentArraw
+					morePicContentArrow
 							.setImageResource(R.drawable.mm_submenu_down);
 					// Pictures are fetched on the first expand only. reSearchGoodsDetail sets
 					// morePics back to null so a new product fetches again.
@@ -1002,13 +1002,13 @@ public class GoodsDetailActivity extends BaseActivity {
 		goodsMoreProFlag.setText("[close]");
 		goodsMoreProLine.setVisibility(View.GONE);
 		goodsMoreProFlag.setTag(false);
-		goodsMoreProArraw.setImageResource(R.drawable.mm_submenu);
+		goodsMoreProArrow.setImageResource(R.drawable.mm_submenu);
 		morePicContentFlag.setText("[close]");
 		morePicContentLine.setVisibility(View.GONE);
 		morePicContentFrameLayout.setVisibility(View.GONE);
 		morePicContentTitle.setTag(false);
 		morePicContent.removeAllViews();
-		morePicContentArraw.setImageResource(R.drawable.mm_submenu);
+		morePicContentArrow.setImageResource(R.drawable.mm_submenu);
 		morePics = null;
 
 		// Disabled until GET_GOODS_DETAIL re-enables them for the new product.
