@@ -62,7 +62,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private List<Map<String, String>> orderDetailList = null;
 	private Map<String, String> map = null;
 	private TextView txtShopName, txtOrderID, txtOrderDate,txtOrderStatu,txtOrderPayment,txtOrderDispatching;
-	private LinearLayout layouBtnStatus;//按钮状态栏
+	private LinearLayout layoutBtnStatus;//按钮状态栏
 	private View listMore;
 	private boolean booladd = true;
 	private PopupWindow mPopupWindow = null;
@@ -223,7 +223,7 @@ public class OrderDetailActivity extends BaseActivity {
 		txtOrderDispatching = (TextView) findViewById(R.id.txt_order_dispatching);
 		btnTakeOver = (Button) findViewById(R.id.btn_take_over);
 		btnTakeOverRight = (Button) findViewById(R.id.btn_take_over1);
-		layouBtnStatus = (LinearLayout) findViewById(R.id.ll_order_btns);
+		layoutBtnStatus = (LinearLayout) findViewById(R.id.ll_order_btns);
 		showwenxin = (TextView) findViewById(R.id.showwenxin);
 		txtShopName.setText(strShopName);
 		txtShopName.setTag(strShopID); // 保存此订单店铺的ID，以便产品点击时，获取产品所属订单
@@ -249,7 +249,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void setBtnsByStatusAndPaymentType(){
 		// This runs again after every status change, so all parts are made visible first and each
 		// branch hides what it does not need.
-		layouBtnStatus.setVisibility(View.VISIBLE);
+		layoutBtnStatus.setVisibility(View.VISIBLE);
 		btnTakeOver.setVisibility(View.VISIBLE);
 		btnTakeOverRight.setVisibility(View.VISIBLE);
 		showwenxin.setVisibility(View.GONE);
@@ -341,13 +341,13 @@ public class OrderDetailActivity extends BaseActivity {
 			//完成
 			txtOrderStatu.setText("完成");
 			orderStatus = "06";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("07")){
 			//已取消
 			txtOrderStatu.setText("已取消");
 			orderStatus = "07";
 			btnTakeOver.setText("已取消");
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("08")){
 			//已收货
 			txtOrderStatu.setText("已收货");
@@ -394,43 +394,43 @@ public class OrderDetailActivity extends BaseActivity {
 			//退货中
 			txtOrderStatu.setText("退货中");
 			orderStatus = "09";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("010")){
 			//退货完成
 			txtOrderStatu.setText("退货完成");
 			orderStatus = "010";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("011")){
 			//已退货
 			txtOrderStatu.setText("已退货");
 			orderStatus = "011";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("012") || strOrderStatus.equals("015")){
 			//退款审核中
 			txtOrderStatu.setText("退款审核中");
 			// Both "012" and "015" are stored as "012".
 			orderStatus = "012";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("013")){
 			//退款完成
 			txtOrderStatu.setText("退款完成");
 			orderStatus = "013";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else if(strOrderStatus.equals("014")){
 			//已拒签
 			txtOrderStatu.setText("已拒签");
 			orderStatus = "014";
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}else{
 			txtOrderStatu.setText("未知错误");
 			// Unknown codes are kept unchanged in orderStatus.
 			orderStatus = strOrderStatus;
-			layouBtnStatus.setVisibility(View.GONE);
+			layoutBtnStatus.setVisibility(View.GONE);
 		}
 		
 		// The right button's listener is chosen by its label, so the labels set above must match
 		// these strings exactly. A hidden bar gets no listener.
-		if(layouBtnStatus.getVisibility() != View.GONE){
+		if(layoutBtnStatus.getVisibility() != View.GONE){
 			if(btnTakeOverRight.getText().toString().equals("取消订单")){
 				btnTakeOverRight.setOnClickListener(new OnClickListener() {
 					@Override
