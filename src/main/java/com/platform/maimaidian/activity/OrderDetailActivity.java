@@ -605,17 +605,17 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void getPopupWindowInstance() {
 		// If a window already exists, this only dismisses it. The field stays set, so
-		// initPopuptWindow does not run again until onTouchEvent clears it.
+		// initPopupWindow does not run again until onTouchEvent clears it.
 		if (null != mPopupWindow) {
 			mPopupWindow.dismiss();
 			return;
 		} else {
-			initPopuptWindow();
+			initPopupWindow();
 		}
 	}
 
 //	初始化PopupWindow对象
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		View popupWindow = layoutInflater.inflate(R.layout.take_over_goods, null);
 		mScreenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
