@@ -200,16 +200,16 @@ public class SearchShopListActivity extends BaseActivity implements
 				}
 				break;
 			case GET_INIT_DISTRICT_DATA:
-				Map<String, String> districLeftAll = new HashMap<String, String>();
-				districLeftAll.put("TypeID", "");
-				districLeftAll.put("TypeName", "附近");
-				districtLeftData.add(0, districLeftAll);
-				Map<String, String> districRightAll = new HashMap<String, String>();
+				Map<String, String> districtLeftAll = new HashMap<String, String>();
+				districtLeftAll.put("TypeID", "");
+				districtLeftAll.put("TypeName", "附近");
+				districtLeftData.add(0, districtLeftAll);
+				Map<String, String> districtRightAll = new HashMap<String, String>();
 				// The first right-hand row, "全市", has TypeID "0". Picking it under "附近" sets
 				// distance to "0".
-				districRightAll.put("TypeID", "0");
-				districRightAll.put("TypeName", "全市");
-				districtRightData.add(0, districRightAll);
+				districtRightAll.put("TypeID", "0");
+				districtRightAll.put("TypeName", "全市");
+				districtRightData.add(0, districtRightAll);
 				districtViewMenu.setLeftListViewData(districtLeftData);
 				districtViewMenu.setRightListViewData(districtRightData);
 				isAddDistrict = false;
