@@ -119,14 +119,14 @@ public class BuyGoodsActivity extends BaseActivity {
 
 	private void getFinalPrice() {
 		String[] arrOrderDetailShopsStrs = lstGoodsDetails.split("##!");
-		for (String oneShipsOrders : arrOrderDetailShopsStrs) {
+		for (String oneShopsOrders : arrOrderDetailShopsStrs) {
 			// Each "##!" segment is "shopId@@!items", items are split on "@@" and each item is
 			// "key:value" pairs split on ","; a segment without "@@!" throws here, and a value
 			// holding ':' keeps only its text before that colon.
-			String shipsOrders[] = oneShipsOrders.split("@@!")[1].split("@@");
+			String shopsOrders[] = oneShopsOrders.split("@@!")[1].split("@@");
 			String goodsDetailsStr = "";
-			for (String oneShipsOrder : shipsOrders) {
-				String[] orderParms = oneShipsOrder.split(",");
+			for (String oneShopsOrder : shopsOrders) {
+				String[] orderParms = oneShopsOrder.split(",");
 				String orderStr = "";
 				for (String oneOrderParm : orderParms) {
 					orderStr += "\"" + oneOrderParm.split(":")[0] + "\":\"" + oneOrderParm.split(":")[1] + "\",";
@@ -138,7 +138,7 @@ public class BuyGoodsActivity extends BaseActivity {
 			// {"CardID":…,"HeadquartersID":…,"ShopID":"S1","lstGoodsDetails":[{"a":"1","b":"2"},{"a":"3"}]},
 			// and the trailing comma of each list is cut off afterwards.
 			goalStr += "{\"CardID\":\"" + MySettings.user_id + "\",\"HeadquartersID\":\"" + MySettings.HeadquartersID
-					+ "\",\"ShopID\":\"" + oneShipsOrders.split("@@!")[0] + "\",\"lstGoodsDetails\":["
+					+ "\",\"ShopID\":\"" + oneShopsOrders.split("@@!")[0] + "\",\"lstGoodsDetails\":["
 					+ goodsDetailsStr.substring(0, goodsDetailsStr.length() - 1) + "]},";
 		}
 		goalStr = "[" + goalStr.substring(0, goalStr.length() - 1) + "]";
