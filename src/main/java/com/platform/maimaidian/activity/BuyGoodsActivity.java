@@ -587,7 +587,7 @@ public class BuyGoodsActivity extends BaseActivity {
 		// The index extra picks the order view whose address changed and falls back to 0 when it
 		// is absent; the Address extra is stored under ReceivingAddress to match the key
 		// setReceivingInfo receives.
-		if (requestCode == 0 && resultCode == 1) {// 接收返回的收货信息
+		if (requestCode == 0 && resultCode == MyAddressManageActivity.RESULTCODE) {// 接收返回的收货信息
 			int index = data.getIntExtra("index", 0);
 			String ReceivingName = data.getStringExtra("ReceivingName");
 			String ReceivingTel = data.getStringExtra("ReceivingTel");
