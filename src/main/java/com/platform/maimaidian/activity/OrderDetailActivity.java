@@ -701,8 +701,8 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A reload happens only for request REQUEST_CODE (100) with result code 102.
-		if(requestCode == REQUEST_CODE && resultCode == 102){
+		// A reload happens only for request REQUEST_CODE (100) with CustomCommentActivity.RESULT_CODE.
+		if(requestCode == REQUEST_CODE && resultCode == CustomCommentActivity.RESULT_CODE){
 			booladd = true;
 			loadList();
 		}
