@@ -534,9 +534,9 @@ public class GoodsListActivity extends BaseActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// State 0 is SCROLL_STATE_IDLE. The count includes the footer, so this fires when the
-			// footer or the last row is visible after scrolling stops.
-			if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+			// The count includes the footer, so this fires when the footer or the last row is
+			// visible after scrolling stops.
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 滚动到了底部时，用于加载更多的listview，添加更多的item
 				if (!addOver && !loading) {
 					// Pages are requested only until a short or empty page sets addOver.
