@@ -143,9 +143,8 @@ public class GoodsClassificationDetails extends BaseActivity implements
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
-				View view=(View) arg1;
 				// The item views carry the shop id and goods id as tags on the price and name
 				// views.
 				String shopID=(String)view.findViewById(R.id.goods_price).getTag();

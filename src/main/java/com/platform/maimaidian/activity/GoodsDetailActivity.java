@@ -976,7 +976,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					public void onClick(View v) {
 						// This local shopID shadows the field. A click reloads the same goods at
 						// the chosen shop.
-						String shopID = (String) moreShops.get(index).get(
+						String shopID = moreShops.get(index).get(
 								"ShopID");
 						reSearchGoodsDetail(shopID, goodsID);
 					}

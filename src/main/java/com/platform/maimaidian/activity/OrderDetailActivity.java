@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity {
 		menu.setVisibility(View.VISIBLE);
 		this.titleView.setVisibility(View.VISIBLE);
 		this.titleView.setText("我的订单详情");
-		pagetitle = (View)findViewById(R.id.pagetitle);
+		pagetitle = findViewById(R.id.pagetitle);
 		strOrderId = this.getIntent().getStringExtra("OrderID");
 		strOrderStatus = this.getIntent().getStringExtra("OrderStatus");
 		strOrderDate = this.getIntent().getStringExtra("OrderDate");

@@ -165,9 +165,9 @@ public class ShopListActivity extends BaseActivity {
         context = this;
         // 页面标题
         super.setTitle();
-        back = (ImageButton) this.btnBack;
-        title = (TextView) this.titleView;
-        map = (Button) this.menu;
+        back = this.btnBack;
+        title = this.titleView;
+        map = this.menu;
 
         // 设置显示的标题
         title.setText("示例便利店");
