@@ -57,10 +57,10 @@ public class SearchActivity extends BaseActivity implements
 	
 	
 	public void toSearch(int myType) {
-		Intent intent1 = new Intent(context, GoodsListActivity.class);
-		intent1.putExtra("ShopID", getIntent().getStringExtra("ShopID"));
-		intent1.putExtra("type", myType);
-		intent1.putExtra("GoodsName",search_et.getText().toString().trim());
-		startActivity(intent1);
+		Intent intent = new Intent(context, GoodsListActivity.class);
+		intent.putExtra("ShopID", getIntent().getStringExtra("ShopID"));
+		intent.putExtra("type", myType);
+		intent.putExtra("GoodsName",search_et.getText().toString().trim());
+		startActivity(intent);
 	}
 }
