@@ -132,7 +132,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	@ViewInject(id = R.id.goods_detail_more_info_line)
 	private View goodsMoreProLine;
 	@ViewInject(id = R.id.goods_detail_detail_arrow)
-	private ImageView goodsMoreProArraw;
+	private ImageView goodsMoreProArrow;
 	@ViewInject(id = R.id.goods_detail_more_content)
 	private FrameLayout morePicContentFrameLayout;
 	@ViewInject(id = R.id.goods_detail_pic_layout_title)
@@ -144,7 +144,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	@ViewInject(id = R.id.goods_detail_more_line)
 	private View morePicContentLine;
 	@ViewInject(id = R.id.goods_detail_pic_arrow)
-	private ImageView morePicContentArraw;
+	private ImageView morePicContentArrow;
 
 	// 商品更多信息
 	private Map<String, String> goodsDetailMap;
@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private int cusShareCount = 0;
 
 	String promotions = "";
-	String promoyionIsPromotion = "0";
+	String isPromotion = "0";
 	private Map<String, String> goodsPromotions;
 	private Map<String, String> shareGroupMap;
 
@@ -216,7 +216,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				String resultStr = goodsPromotions.get("Result").toString();
 
 				if ("null".equals(resultStr)) {
-					promoyionIsPromotion = "0";
+					isPromotion = "0";
 					Message message = new Message();
 					List<String> list = new ArrayList<String>();
 					list.add(promotions);
@@ -225,7 +225,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					message.what = GET_PROMOTIONS_SUCCESS;
 					mHandler.sendMessage(message);
 				} else {
-					promoyionIsPromotion = "1";
+					isPromotion = "1";
 					try {
 						JSONArray jsonArr = new JSONArray(resultStr);
 						int arrLen = jsonArr.length();
@@ -260,7 +260,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						e.printStackTrace();
 						// An empty array or an entry without a name is shown as no promotion, and
 						// the message still comes, as initEvent runs from it.
-						promoyionIsPromotion = "0";
+						isPromotion = "0";
 						promotions = "";
 						mHandler.sendEmptyMessage(GET_PROMOTIONS_SUCCESS);
 					}
@@ -338,7 +338,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					String goodPrice;
 					// While a promotion is active the standard price is sent, matching the handler
 					// that hides the customer-price row in that case.
-					if ("1".equals(promoyionIsPromotion)) {
+					if ("1".equals(isPromotion)) {
 						goodPrice = goodsDetailMap.get("StandardPrice");
 					} else {
 						goodPrice = goodsDetailMap.get("CustomerPrice");
@@ -375,7 +375,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				if (flag) {
 					goodsMoreProFlag.setText("[close]");
 					goodsMoreProLine.setVisibility(View.GONE);
-					goodsMoreProArraw
+					goodsMoreProArrow
 							.setImageResource(R.drawable.mm_submenu);
 					for (int i = goodsMorePro.getChildCount() - 1; i >= 2; i--) {
 						goodsMorePro.getChildAt(i).setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					}
 					goodsMoreProFlag.setText("[open]");
 					goodsMoreProLine.setVisibility(View.VISIBLE);
-					goodsMoreProArraw
+					goodsMoreProArrow
 							.setImageResource(R.drawable.mm_submenu_down);
 				}
 				goodsMoreProFlag.setTag(!flag);
@@ -405,13 +405,13 @@ public class GoodsDetailActivity extends BaseActivity {
 					morePicContentFlag.setText("[close]");
 					morePicContentLine.setVisibility(View.GONE);
 					morePicContentFrameLayout.setVisibility(View.GONE);
-					morePicContentArraw
+					morePicContentArrow
 							.setImageResource(R.drawable.mm_submenu);
 				} else {
 					morePicContentFlag.setText("[open]");
 					morePicContentLine.setVisibility(View.VISIBLE);
 					morePicContentFrameLayout.setVisibility(View.VISIBLE);
-					morePicContentArraw
+					morePicContentArrow
 							.setImageResource(R.drawable.mm_submenu_down);
 					// Pictures are fetched on the first expand only. reSearchGoodsDetail sets
 					// morePics back to null so a new product fetches again.
@@ -438,7 +438,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		intent.putExtra("page", "GoodsDetailActivity");
 		intent.putExtra("count", tvBuyAmount.getText().toString().trim());
 		String goodPrice;
-		if ("1".equals(promoyionIsPromotion)) {
+		if ("1".equals(isPromotion)) {
 			goodPrice = goodsDetailMap.get("StandardPrice");
 		} else {
 			goodPrice = goodsDetailMap.get("CustomerPrice");
@@ -976,7 +976,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					public void onClick(View v) {
 						// This local shopID shadows the field. A click reloads the same goods at
 						// the chosen shop.
-						String shopID = (String) moreShops.get(index).get(
+						String shopID = moreShops.get(index).get(
 								"ShopID");
 						reSearchGoodsDetail(shopID, goodsID);
 					}
@@ -1002,13 +1002,13 @@ public class GoodsDetailActivity extends BaseActivity {
 		goodsMoreProFlag.setText("[close]");
 		goodsMoreProLine.setVisibility(View.GONE);
 		goodsMoreProFlag.setTag(false);
-		goodsMoreProArraw.setImageResource(R.drawable.mm_submenu);
+		goodsMoreProArrow.setImageResource(R.drawable.mm_submenu);
 		morePicContentFlag.setText("[close]");
 		morePicContentLine.setVisibility(View.GONE);
 		morePicContentFrameLayout.setVisibility(View.GONE);
 		morePicContentTitle.setTag(false);
 		morePicContent.removeAllViews();
-		morePicContentArraw.setImageResource(R.drawable.mm_submenu);
+		morePicContentArrow.setImageResource(R.drawable.mm_submenu);
 		morePics = null;
 
 		// Disabled until GET_GOODS_DETAIL re-enables them for the new product.
@@ -1029,7 +1029,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
 		// The previous product's promotion is dropped and the new one's asked for, as onCreate does.
 		promotions = "";
-		promoyionIsPromotion = "0";
+		isPromotion = "0";
 		promotionTv.setText("");
 		promotionTv.setVisibility(View.GONE);
 		getAllPromotions();
@@ -1084,12 +1084,12 @@ public class GoodsDetailActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void updateBuyCount(View v) {
-		AlertDialog.Builder bulider = new AlertDialog.Builder(context);
-		bulider.setTitle("修改数量");
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("修改数量");
 		final EditText et = new EditText(context);
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
-		bulider.setView(et);
-		bulider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setView(et);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1113,13 +1113,13 @@ public class GoodsDetailActivity extends BaseActivity {
 				tvBuyAmount.setText(count + "");
 			}
 		});
-		bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		bulider.show();
+		builder.show();
 	}
 
 	// 分享---start
