@@ -51,7 +51,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	private float sumMoney;// 选中商品总价
 	private FinalBitmap fb;
 	private OnSumMoneyChangedListener mListener;
-	String promoyionIsPromotion = "";
+	String promotionIsPromotion = "";
 	private final int GET_PROMOTIONS_SUCCESS = 6;
 
 	public interface OnSumMoneyChangedListener { // 总价变化时的回调接口
@@ -66,12 +66,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	 * 计算选中商品的结算价格
 	 */
 	public float getSumMoney() {
-		float temp = sumMoney;
+		float oldSumMoney = sumMoney;
 		sumMoney = 0f;
 		float moneyItem;
 		// The total is rebuilt from zero on every call rather than adjusted, so it stays correct
-		// after any mix of toggles, count changes or deletions. The old value is kept in temp so
-		// the listener gets both totals.
+		// after any mix of toggles, count changes or deletions. The old value is kept in
+		// oldSumMoney so the listener gets both totals.
 		for (Map<String, Object> map : shopingCartList) {
 			if ((Boolean) map.get(CHECKED) == true) { // 获取单个购物车商品的CHECK状态，true时才计算
 				// 结算价格
@@ -96,8 +96,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		}
 		// The listener fires only when the total actually changes, so rechecking an unchanged cart
 		// does not call it.
-		if (temp != sumMoney && mListener != null)
-			mListener.onSumMoneyChanged(temp, sumMoney);
+		if (oldSumMoney != sumMoney && mListener != null)
+			mListener.onSumMoneyChanged(oldSumMoney, sumMoney);
 		return sumMoney;
 	}
 
@@ -338,7 +338,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					.findViewById(R.id.goods_image));
 			holder.tvGoodsName = ((TextView) convertView
 					.findViewById(R.id.goods_name));
-			holder.tvGodosSpec = ((TextView) convertView
+			holder.tvGoodsSpec = ((TextView) convertView
 					.findViewById(R.id.goods_spec));
 			holder.btnMinus = ((Button) convertView.findViewById(R.id.btn_minus));
 			holder.btnAdd = ((Button) convertView.findViewById(R.id.btn_add));
@@ -419,12 +419,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		holder.etBuyCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder bulider = new AlertDialog.Builder(context);
-				bulider.setTitle("修改数量");
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle("修改数量");
 				final EditText et = new EditText(context);
 				et.setInputType(InputType.TYPE_CLASS_NUMBER);
-				bulider.setView(et);
-				bulider.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				builder.setView(et);
+				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String value = et.getText().toString().trim();
@@ -441,12 +441,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						}
 					}
 				});
-				bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				bulider.show();
+				builder.show();
 
 			}
 		});
@@ -520,7 +520,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		CheckBox cbGoodsCheck;// 产品前的选择框
 		ImageView ivGoodsImage;// 产品logo
 		TextView tvGoodsName;// 产品名
-		TextView tvGodosSpec;// 产品规格
+		TextView tvGoodsSpec;// 产品规格
 		Button btnMinus;// 减号
 		TextView etBuyCount;// 购买数量
 		Button btnAdd;// 加号
@@ -568,7 +568,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	};
 	@SuppressWarnings("unchecked")
 	private void getAllPromotions(final String shopId, final String goodsID,
-			final ViewHolder ViewHolder) {
+			final ViewHolder holder) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -580,17 +580,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				String result = "";
 				// A "null" result string means the product has no promotions.
 				if ("null".equals(rs)) {
-					promoyionIsPromotion = "0";
+					promotionIsPromotion = "0";
 					Message message = new Message();
 					List<Object> list = new ArrayList<Object>();
-					list.add(ViewHolder);
+					list.add(holder);
 					list.add(result);
 					message.obj = list;
 					message.arg1 = 2;
 					message.what = 1;
 					nmHandler.sendMessage(message);
 				} else {
-					promoyionIsPromotion = "1";
+					promotionIsPromotion = "1";
 					try {
 
 						JSONArray jsonArr = new JSONArray(rs);
@@ -613,7 +613,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 							if (!"".equals(result)) {
 								Message message = new Message();
 								List<Object> list = new ArrayList<Object>();
-								list.add(ViewHolder);
+								list.add(holder);
 								list.add(result);
 								message.obj = list;
 								message.what = 1;
@@ -624,7 +624,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						} else {
 							Message message = new Message();
 							List<Object> list = new ArrayList<Object>();
-							list.add(ViewHolder);
+							list.add(holder);
 							list.add(result);
 							message.obj = list;
 							message.what = 1;
