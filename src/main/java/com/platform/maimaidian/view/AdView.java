@@ -37,7 +37,7 @@ public class AdView extends RelativeLayout implements GestureDetector.OnGestureL
 	private int currPage;
 	private int leftTime;
 	private boolean isStop;
-	private GestureDetector mDector;
+	private GestureDetector mDetector;
 	private AdListener mListener;
 	public interface AdListener {
 		void onTouchAd(int currentPage);
@@ -62,7 +62,7 @@ public class AdView extends RelativeLayout implements GestureDetector.OnGestureL
 		redLine = getRedLine();
 		pager = (ViewPager) ad.getChildAt(0);
 		mhandler = new MyHandler();
-		mDector = new GestureDetector(this.context, this);
+		mDetector = new GestureDetector(this.context, this);
 	}
 	
 	private LinearLayout getRedLine() {
@@ -92,7 +92,7 @@ public class AdView extends RelativeLayout implements GestureDetector.OnGestureL
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return mDector.onTouchEvent(event);
+				return mDetector.onTouchEvent(event);
 			}
 		});
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

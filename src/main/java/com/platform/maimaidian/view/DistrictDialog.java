@@ -31,7 +31,7 @@ public class DistrictDialog extends AlertDialog implements
 	private View rootView;
 	private Activity context;
 	private ListView lvDistrict;
-	private Button btnCancle;
+	private Button btnCancel;
 	private List<String> ValuesList;
 	private List<Integer> keyList;
 	private int key;
@@ -102,7 +102,7 @@ public class DistrictDialog extends AlertDialog implements
 		this.setCanceledOnTouchOutside(true);
 		rootView = context.getLayoutInflater().inflate(
 				R.layout.district_dialog, null);
-		btnCancle = (Button) rootView.findViewById(R.id.btn_cancel);
+		btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
 		lvDistrict = (ListView) rootView.findViewById(R.id.lv_district);
 		txtTitle = (TextView) rootView.findViewById(R.id.txt_title);
 		txtMessage = (TextView) rootView.findViewById(R.id.txt_message);
@@ -125,9 +125,9 @@ public class DistrictDialog extends AlertDialog implements
 				.getLayoutParams();
 		p.width = dm.widthPixels * 80 / 100;
 		p.gravity = Gravity.CENTER;
-		int screenHight = MyTool.getHight(context);
+		int screenHeight = MyTool.getHight(context);
 		// Height is the screen height less a fixed 300px, e.g. 1920px gives 1620px.
-		p.height = screenHight - 300;
+		p.height = screenHeight - 300;
 		rootView.setLayoutParams(p);
 	}
 
@@ -164,7 +164,7 @@ public class DistrictDialog extends AlertDialog implements
 	}
 
 	private void initEvent() {
-		btnCancle.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
 		lvDistrict.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -27,9 +27,9 @@ public class PayMethodDialog extends AlertDialog implements View.OnClickListener
 	private int payMethod=-1;
 	private TextView onlineTv,deliveryTv,selfOnlineTv,selfComeShopTv;//1在线，0货到付款,4用户自提在线支付,5用户自提到店支付
 	
-	public PayMethodDialog(Context contex, Map<String, String> payData) {
-		super(contex);
-		this.context = (Activity) contex;
+	public PayMethodDialog(Context context, Map<String, String> payData) {
+		super(context);
+		this.context = (Activity) context;
 		this.payData=payData;
 		init();
 	}

@@ -41,9 +41,9 @@ public class SendMethodDialog extends AlertDialog implements View.OnClickListene
 	private double sendMoney=0d;
 	private TextView normalTv,urgentTv,thirdTv,selfTv;
 	
-	public SendMethodDialog(Context contex, Map<String, String> sendData) {
-		super(contex);
-		this.context = (Activity) contex;
+	public SendMethodDialog(Context context, Map<String, String> sendData) {
+		super(context);
+		this.context = (Activity) context;
 		this.sendData=sendData;
 		init();
 	}
