@@ -141,7 +141,7 @@ public class OneOrderNeedToSubmitView extends LinearLayout {
 
 	private void showMethods() {
 		tvPayMethod.setText(getPayMethod() < 0 ? "暂无可用的支付方式" : payDialog.getPayMethodString());
-		tvSendMethod.setText(getSendMethod() < 0 ? "暂无可用的配送方式" : sendDialog.getPayMethodString());
+		tvSendMethod.setText(getSendMethod() < 0 ? "暂无可用的配送方式" : sendDialog.getSendMethodString());
 		// 运费可能变了，重新计算总价
 		context.setOrderMoney();
 	}

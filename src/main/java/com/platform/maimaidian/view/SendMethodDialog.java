@@ -107,7 +107,7 @@ public class SendMethodDialog extends AlertDialog implements View.OnClickListene
 		return SomeUtils.getFloat(money);
 	}
 	
-	public String getPayMethodString(){
+	public String getSendMethodString(){
 		String str=null;
 		if(sendMethod==sendMethodRightCode[0]){
 			str="店铺普通配送";
