@@ -48,11 +48,11 @@ public class MyProzeListAdapter extends BaseAdapter {
 	/**
 	 * These read and replace PrizeList. The setter does not notify the view.
 	 */
-	public List<Map<String, String>> getAddressList() {
+	public List<Map<String, String>> getPrizeList() {
 		return PrizeList;
 	}
 
-	public void setAddressList(List<Map<String, String>> PrizeList) {
+	public void setPrizeList(List<Map<String, String>> PrizeList) {
 		this.PrizeList = PrizeList;
 	}
 	
