@@ -31,7 +31,7 @@ import net.tsz.afinal.FinalBitmap;
 public class MemberGoodsListAdaper extends BaseAdapter {
 
 	/**
-	 * Shared goods list. With showNumer 0 it shows share counts. With showNumer 1 it shows the
+	 * Shared goods list. With showNumber 0 it shows share counts. With showNumber 1 it shows the
 	 * sender and an unread red dot.
 	 */
 	private Context context;
@@ -45,7 +45,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 	 * Only the values 0 and 1 are tested. Any value other than 0 shows the sender layout, but the
 	 * red dot appears only for exactly 1.
 	 */
-	private int showNumer=0;
+	private int showNumber=0;
 	
 
 	public MemberGoodsListAdaper() {
@@ -55,7 +55,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 			List<Map<String, String>> data, Handler mHandler,int showNumber) {
 		this.context = mCxt;
 		this.goodsList = data;
-		showNumer=showNumber;
+		this.showNumber=showNumber;
 		
 		mImageAsynLoader = new AsyncImageLoader(mHandler);
 		fb = net.tsz.afinal.FinalBitmap.create(mCxt);
@@ -123,7 +123,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 			
 			// IsReaded must be present, because equals is called on it. A value of "0" in mode 1
 			// shows the red dot.
-			if(goodsList.get(position).get("IsReaded").equals("0")&&showNumer==1)
+			if(goodsList.get(position).get("IsReaded").equals("0")&&showNumber==1)
 			{
 				holder.share_red_point.setVisibility(View.VISIBLE);
 			}else {
@@ -170,7 +170,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 			
 			// Mode 0 shows ShareCount with the unit "次". Any other mode shows SharedSourceID with
 			// no unit.
-			if (showNumer == 0) {
+			if (showNumber == 0) {
 				holder.member_cont_title.setText("分享次数：");//分享次数
 				holder.member_goods_cont.setText(goodsList.get(position).get("ShareCount"));
 				holder.goods_price.setText("次");	
@@ -189,7 +189,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 							// The first click in mode 1 hides the dot and marks the map "1", so
 							// later binds stop showing it. The read status is then sent to
 							// UsersDao using SharedInfoID.
-							if(goodsList.get(position).get("IsReaded").equals("0")&&showNumer==1)
+							if(goodsList.get(position).get("IsReaded").equals("0")&&showNumber==1)
 							{
 								//已经点击过， 不在显示已分享红点标签
 								holder.share_red_point.setVisibility(View.GONE);
