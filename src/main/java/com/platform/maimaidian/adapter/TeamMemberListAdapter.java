@@ -29,7 +29,7 @@ public class TeamMemberListAdapter extends BaseAdapter {
     /**
      * Chooses the row layout and must be non-null. getView builds a row only for "0" and "1".
      */
-    private String isCheched;// 是否选择删除(0,1)
+    private String checked;// 是否选择删除(0,1)
 
     public TeamMemberListAdapter() {
     }
@@ -37,14 +37,14 @@ public class TeamMemberListAdapter extends BaseAdapter {
     /**
      * @param context
      * @param memberList
-     * @param isCheched  是否选择在adapter里
+     * @param checked  是否选择在adapter里
      */
     public TeamMemberListAdapter(Context context,
-                                 List<Map<String, String>> memberList, String isCheched) {
+                                 List<Map<String, String>> memberList, String checked) {
         super();
         this.context = context;
         this.memberList = memberList;
-        this.isCheched = isCheched;
+        this.checked = checked;
     }
 
 
@@ -93,7 +93,7 @@ public class TeamMemberListAdapter extends BaseAdapter {
         View view = null;
         // "0" shows name and phone. "1" shows order and reward amounts and lets the row open the
         // edit screen.
-        if (isCheched.equals("0")) {
+        if (checked.equals("0")) {
             // 设置是否选择，并且带电话号码
             view = LayoutInflater.from(context).inflate(
                     R.layout.team_member_list_item, null);
@@ -127,7 +127,7 @@ public class TeamMemberListAdapter extends BaseAdapter {
                             }
                         }
                     });
-        } else if (isCheched.equals("1")) {
+        } else if (checked.equals("1")) {
             // 设置是否选择不带电话号码
             view = LayoutInflater.from(context).inflate(R.layout.is_team_member_list_item, null);
             holder = new ViewHolder();
