@@ -284,23 +284,23 @@ public class MembersListAdapter extends BaseAdapter {
 	}
 
 	public static String getAllSelected() {
-		String strTmp = "";
+		String selectedMobiles = "";
 		for (int i = 0; i <= getBigPosition(); i++) {
 			if ("1".equals(getArrSel()[i][0])) {
 
-				String tmp = getArrSel()[i][1];
-				if (strTmp.indexOf(tmp) <= -1) {
-					strTmp += tmp + "@@";
+				String mobile = getArrSel()[i][1];
+				if (selectedMobiles.indexOf(mobile) <= -1) {
+					selectedMobiles += mobile + "@@";
 				}
 			}
 		}
 
-		if (!"".equals(strTmp)) {
+		if (!"".equals(selectedMobiles)) {
 			// Drops the trailing "@@".
-			strTmp = strTmp.substring(0, strTmp.length() - 2);
+			selectedMobiles = selectedMobiles.substring(0, selectedMobiles.length() - 2);
 		}
 
-		return strTmp;
+		return selectedMobiles;
 	}
 
 	public static boolean isSelected() {
