@@ -100,7 +100,7 @@ public class GetSearchShopListAdapter extends BaseAdapter {
 			holder.shopName = (TextView) view.findViewById(R.id.shop_name);
 			holder.shopAddr = (TextView) view.findViewById(R.id.address);
 			holder.distance = (TextView) view.findViewById(R.id.distance);
-			holder.divider = (View) view.findViewById(R.id.shop_list_divider);
+			holder.divider = view.findViewById(R.id.shop_list_divider);
 
 			view.setTag(holder);
 

@@ -83,12 +83,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						.parseFloat(map.get("product_amount").toString());
 				// Unit price depends on is_promotion: "0" uses product_price and "1" uses
 				// product_standard. Any other value adds nothing for the item.
-				if ("0".equals((String) map.get("is_promotion").toString())) {
-					moneyItem = Float.parseFloat((String) map.get(
+				if ("0".equals(map.get("is_promotion").toString())) {
+					moneyItem = Float.parseFloat(map.get(
 							"product_price").toString());
-				} else if ("1".equals((String) map.get("is_promotion")
+				} else if ("1".equals(map.get("is_promotion")
 						.toString())) {
-					moneyItem = Float.parseFloat((String) map.get(
+					moneyItem = Float.parseFloat(map.get(
 							"product_standard").toString());
 				}
 				sumMoney += saleNum * moneyItem;
@@ -576,7 +576,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				Map<String, String> all = GoodsDao.GetAllPromotionsByProduction(
 						shopId, goodsID);
 
-				String rs = ((String) all.get("Result")).toString();
+				String rs = all.get("Result").toString();
 				String result = "";
 				// A "null" result string means the product has no promotions.
 				if ("null".equals(rs)) {
