@@ -207,9 +207,9 @@ public class OrderDetailAdapter extends BaseAdapter {
 						intent.putExtra("GoodsUrl", tag.productImage.getTag().toString());
 						intent.putExtra("GoodsPrice", tag.productPrice.getTag().toString());
 						intent.putExtra("OrdersDetailsID", tag.OrdersDetailsID);
-						// Request code 100 returns the result to
+						// REQUEST_CODE returns the result to
 						// OrderDetailActivity.onActivityResult.
-						context.startActivityForResult(intent, 100);
+						context.startActivityForResult(intent, context.REQUEST_CODE);
 					}
 				});
 			}

@@ -201,14 +201,14 @@ public class AdView extends RelativeLayout implements GestureDetector.OnGestureL
 	}
 	private void addRedLine() {
 		View v = new View(this.context);
-		// -1 is MATCH_PARENT. Weight 1 gives each segment an equal share of the width, less 5px on
-		// each side.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		// Weight 1 gives each segment an equal share of the width, less 5px on each side.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.leftMargin = 5;
 		params.rightMargin = 5;
 		v.setLayoutParams(params);
-		v.setBackgroundColor(Color.rgb(255, 0, 0));
+		v.setBackgroundColor(Color.RED);
 		redLine.addView(v);
 	}
 

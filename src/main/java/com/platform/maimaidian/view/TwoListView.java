@@ -149,7 +149,7 @@ public class TwoListView extends LinearLayout {
         rightListView.setLayoutParams(params);
         // A transparent cache colour hint stops a solid colour showing over the custom row
         // backgrounds while scrolling.
-        rightListView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        rightListView.setCacheColorHint(Color.TRANSPARENT);
         rightListView.setDivider(null);
         // 设置默认数据
         rightData = new ArrayList<Map<String, String>>();
@@ -191,7 +191,7 @@ public class TwoListView extends LinearLayout {
                 LayoutParams.FILL_PARENT);
         params.weight = 1;
         leftListView.setLayoutParams(params);
-        leftListView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        leftListView.setCacheColorHint(Color.TRANSPARENT);
         leftListView.setDivider(null);
         // 设置默认数据
         leftData = new ArrayList<Map<String, String>>();
