@@ -141,8 +141,7 @@ public class MainTopRightMenu {
 					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 					.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			tempWidth = v.getMeasuredWidth();
-			int h = v.getMeasuredHeight();
-			height += h;
+			height += v.getMeasuredHeight();
 			if (maxWidth < tempWidth) {
 				maxWidth = tempWidth;
 			}
