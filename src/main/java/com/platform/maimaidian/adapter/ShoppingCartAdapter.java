@@ -51,7 +51,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	private float sumMoney;// 选中商品总价
 	private FinalBitmap fb;
 	private OnSumMoneyChangedListener mListener;
-	String promotionIsPromotion = "";
+	String isPromotion = "";
 	private final int GET_PROMOTIONS_SUCCESS = 6;
 
 	public interface OnSumMoneyChangedListener { // 总价变化时的回调接口
@@ -580,7 +580,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				String result = "";
 				// A "null" result string means the product has no promotions.
 				if ("null".equals(rs)) {
-					promotionIsPromotion = "0";
+					isPromotion = "0";
 					Message message = new Message();
 					List<Object> list = new ArrayList<Object>();
 					list.add(holder);
@@ -590,7 +590,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					message.what = 1;
 					nmHandler.sendMessage(message);
 				} else {
-					promotionIsPromotion = "1";
+					isPromotion = "1";
 					try {
 
 						JSONArray jsonArr = new JSONArray(rs);
