@@ -321,7 +321,7 @@ public class BuyGoodsActivity extends BaseActivity {
 						double discountP = discountPrice / Double.parseDouble(good.get("product_standard"));
 						// Truncates the ratio to two decimals rather than rounding: 8.5 / 10 =
 						// 0.85 stays 0.85, and 0.8567 becomes 0.85.
-						discountP = (int) (discountP * 100) / Double.valueOf(Integer.toString(100));
+						discountP = (int) (discountP * 100) / 100.0;
 						goodObj.put("Discount", discountP);
 					} catch (JSONException e) {
 						e.printStackTrace();
