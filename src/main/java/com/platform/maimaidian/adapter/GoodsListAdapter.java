@@ -40,7 +40,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		this.context = mContext;
 		this.goodsList = data;
 		mImageAsynLoader = new AsyncImageLoader(mHandler);
-		fb = net.tsz.afinal.FinalBitmap.create(mContext);
+		fb = FinalBitmap.create(mContext);
 		// This placeholder shows while a photo is loading.
 		fb.configLoadingImage(R.drawable.shop_logo_default);
 	}

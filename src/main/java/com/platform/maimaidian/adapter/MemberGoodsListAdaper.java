@@ -58,7 +58,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 		this.showNumber=showNumber;
 		
 		mImageAsynLoader = new AsyncImageLoader(mHandler);
-		fb = net.tsz.afinal.FinalBitmap.create(mCxt);
+		fb = FinalBitmap.create(mCxt);
 		fb.configLoadingImage(R.drawable.shop_logo_default);
 	}
 
@@ -158,7 +158,7 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 					// "base/p.jpg". REQUESTURI must contain that name, or substring throws. An
 					// empty path loads nothing.
 					imgurl = MySettings.REQUESTURI.substring(0,MySettings.REQUESTURI.indexOf("Interactive.asmx")) + imgurl;
-					fb.display(holder.member_goods_image, (imgurl));
+					fb.display(holder.member_goods_image, imgurl);
 				}
 
 			
@@ -197,8 +197,6 @@ public class MemberGoodsListAdaper extends BaseAdapter {
 								//更新为已经查看
 								UsersDao.UpdateReadStatus(goodsList.get(position).get("SharedInfoID"));
 							}
-							
-							TextView shopID=(TextView)v.findViewById(R.id.showshop);
 							
 							Intent intent = new Intent(context, GoodsDetailActivity.class);
 							intent.putExtra("ShopID", goodsList.get(position).get("ShopID"));
