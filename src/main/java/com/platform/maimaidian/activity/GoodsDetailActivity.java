@@ -674,7 +674,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					tvShopName.setText(goodsDetailMap.get("ShopName"));
 
 					fb.display(ivGoodsPhoto, Encoder.encode(goodsDetailMap.get("GoodsBigPhotoUrl")));
-					getloadImageFromNetworkSize(goodsDetailMap
+					setGoodsPhotoSize(goodsDetailMap
 							.get("GoodsBigPhotoUrl"));
 					// Index 0 is the standard price and index 1 is the mobile price, as
 					// getRightPrice expects.
@@ -831,7 +831,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		}
 	};
 
-	private void getloadImageFromNetworkSize(String url) {
+	private void setGoodsPhotoSize(String url) {
 		ViewGroup.LayoutParams para = ivGoodsPhoto.getLayoutParams();
 		int width = DemoApplication.screenW;
 		// Keeps an 800:640 ratio at full screen width. For example, 1080 px wide gives 864 px
