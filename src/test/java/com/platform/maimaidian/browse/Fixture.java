@@ -1,5 +1,6 @@
 package com.platform.maimaidian.browse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,14 @@ public abstract class Fixture extends AppHost {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Taps the 'more' footer row after a full page of 15 and checks that it opens nothing. */
+	protected static void assertTheMoreRowTakesNoTap(android.app.Activity a, ListView list) {
+		list.setSelection(14);
+		pump();
+		touch(list, 15);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	/** Drags a finger along the view by dy pixels, stops, and lifts it. */

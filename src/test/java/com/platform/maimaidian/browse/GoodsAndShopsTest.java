@@ -281,11 +281,7 @@ public class GoodsAndShopsTest extends Fixture {
 	@Test
 	public void theShopsMoreRowTakesNoTap() {
 		SearchShopListActivity shops = sellersOfOneGoods();
-		ListView lv = (ListView) shops.findViewById(R.id.search_result_list);
-		lv.setSelection(14);
-		pump();
-		touch(lv, 15);
-		assertEquals(null, shadowOf(shops).getNextStartedActivity());
+		assertTheMoreRowTakesNoTap(shops, (ListView) shops.findViewById(R.id.search_result_list));
 	}
 
 	@Test

@@ -178,11 +178,7 @@ public class HomeAndListsTest extends Fixture {
 	@Test
 	public void goodsListMoreRowTakesNoTap() {
 		GoodsListActivity a = redTeas();
-		ListView lv = list(a);
-		lv.setSelection(14);
-		pump();
-		touch(lv, 15);
-		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertTheMoreRowTakesNoTap(a, list(a));
 	}
 
 	@Test
