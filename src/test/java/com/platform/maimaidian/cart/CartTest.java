@@ -85,6 +85,15 @@ public class CartTest extends AppHost {
 		return m;
 	}
 
+	/** Taps a line's amount, types the count into the 修改数量 dialog and confirms it. */
+	static void typeAmount(TextView amount, String typed) {
+		amount.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("修改数量", shadowOf(dialog).getTitle().toString());
+		((EditText) shadowOf(dialog).getView()).setText(typed);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	static View line(Activity cart, int i) {
 		return ((ListView) cart.findViewById(R.id.shopping_cart_lv)).getChildAt(i);
 	}
@@ -204,13 +213,8 @@ public class CartTest extends AppHost {
 		line(m, 0).findViewById(R.id.btn_add).performClick();
 		waitUntil("+", () -> "2".equals(amount.getText().toString()));
 		assertEquals("2", server.one("carts", "CardID", MySettings.user_id).g("BuyAmount"));
-		for (String typed : new String[] { "0", "3" }) {
-			amount.performClick();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("修改数量", shadowOf(dialog).getTitle().toString());
-			((EditText) shadowOf(dialog).getView()).setText(typed);
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		}
+		for (String typed : new String[] { "0", "3" })
+			typeAmount(amount, typed);
 		waitUntil("the typed amount", () -> "3".equals(amount.getText().toString()));
 		line(m, 0).findViewById(R.id.btn_add).performClick();
 		toast("修改失败，可能超出库存量！");
@@ -224,10 +228,7 @@ public class CartTest extends AppHost {
 		inCart("S001", "G001", 1);
 		MainActivity m = openCart(1);
 		TextView amount = (TextView) line(m, 0).findViewById(R.id.buy_amount);
-		amount.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("99999999999");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		typeAmount(amount, "99999999999");
 		toast("修改失败，可能超出库存量！");
 		assertEquals("1", amount.getText().toString());
 		assertEquals("1", server.one("carts", "CardID", MySettings.user_id).g("BuyAmount"));
