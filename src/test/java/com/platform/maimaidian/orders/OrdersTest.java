@@ -173,42 +173,36 @@ public class OrdersTest extends AppHost {
 		assertEquals(View.GONE, row.findViewById(R.id.line).getVisibility());
 	}
 
-	@Test
-	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+	/** One placed order and the given number more, listed in 全部订单 and scrolled to the end of the first page. */
+	private ListView ordersScrolledToTheEnd(int more) throws Exception {
 		placeOrder(false);
 		JSONArray line = new JSONArray().put(new JSONObject().put("ShopID", "S001").put("GoodsID", "G001").put("BuyAmount", "1")
 				.put("PromotionID", "").put("Unit", "128.00").put("DiscountPrice", "118.00").put("Discount", 0.92));
-		for (int i = 0; i < 15; i++)
+		for (int i = 0; i < more; i++)
 			OrderDao.submitOrderN("张三", "13900000000", "济南市泉城路1号", "0", "30", "", line, "123.00", 128, "S001");
 		MyOrdersActivity orders = open(MyOrdersActivity.class, new Intent(app, MyOrdersActivity.class).putExtra("OrderType", "0"));
 		ListView rows = orders.findViewById(R.id.lv_order_list);
 		waitUntil("the first page", () -> rows.getCount() == 16);
-		assertEquals(1, rows.getFooterViewsCount());
 		rows.setSelection(rows.getCount() - 1);
 		waitUntil("the end of the list", () -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-		java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener"); // a fling that stops calls it
-		scroll.setAccessible(true);
-		((AbsListView.OnScrollListener) scroll.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return rows;
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		ListView rows = ordersScrolledToTheEnd(15);
+		assertEquals(1, rows.getFooterViewsCount());
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // a fling that stops calls it
 		waitUntil("the second page", () -> rows.getCount() == 16 && rows.getFooterViewsCount() == 0);
 	}
 
 	@Test
 	public void aSecondStopWhileAPageLoadsAsksForNoOtherPage() throws Exception {
-		placeOrder(false);
-		JSONArray line = new JSONArray().put(new JSONObject().put("ShopID", "S001").put("GoodsID", "G001").put("BuyAmount", "1")
-				.put("PromotionID", "").put("Unit", "128.00").put("DiscountPrice", "118.00").put("Discount", 0.92));
-		for (int i = 0; i < 29; i++)
-			OrderDao.submitOrderN("张三", "13900000000", "济南市泉城路1号", "0", "30", "", line, "123.00", 128, "S001");
-		MyOrdersActivity orders = open(MyOrdersActivity.class, new Intent(app, MyOrdersActivity.class).putExtra("OrderType", "0"));
-		ListView rows = orders.findViewById(R.id.lv_order_list);
-		waitUntil("the first page", () -> rows.getCount() == 16);
-		rows.setSelection(rows.getCount() - 1);
-		waitUntil("the end of the list", () -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-		java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-		scroll.setAccessible(true);
+		ListView rows = ordersScrolledToTheEnd(29);
+		AbsListView.OnScrollListener scroll = shadowOf(rows).getOnScrollListener();
 		synchronized (server) {
-			((AbsListView.OnScrollListener) scroll.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			((AbsListView.OnScrollListener) scroll.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		}
 		waitUntil("the second page", () -> rows.getCount() > 16 || rows.getFooterViewsCount() == 0);
 		Thread.sleep(500);
