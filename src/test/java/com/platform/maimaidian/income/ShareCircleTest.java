@@ -427,13 +427,7 @@ public class ShareCircleTest extends AppHost {
 			member("团员" + i, "1");
 		SelectShareMembersActivity s = open(SelectShareMembersActivity.class, new Intent(app, SelectShareMembersActivity.class)
 				.putExtra("GoodsID", "G001").putExtra("ShopID", "S001").putExtra("SharedGroupID", "G"));
-		int list = R.id.members_list;
-		waitUntil("page 1", () -> count(s, list) == 15);
-		scrollToEnd(s, list, 2);
-		settle();
-		waitUntil("page 2", () -> count(s, list) == 30);
-		scrollToEnd(s, list, 1);
-		waitUntil("page 3", () -> count(s, list) == 35);
+		pagesLoadOnceEachThoughTheListStopsTwice(s, R.id.members_list, 35);
 		tap(s, R.id.titleLeftButton);
 	}
 
@@ -461,13 +455,7 @@ public class ShareCircleTest extends AppHost {
 		for (int i = 0; i < 31; i++)
 			member("成员" + i, "1");
 		MySharedTeamActivity team = start(MySharedTeamActivity.class);
-		int list = R.id.lv_member;
-		waitUntil("page 1", () -> count(team, list) == 15);
-		scrollToEnd(team, list, 2);
-		settle();
-		waitUntil("page 2", () -> count(team, list) == 30);
-		scrollToEnd(team, list, 1);
-		waitUntil("page 3", () -> count(team, list) == 31);
+		pagesLoadOnceEachThoughTheListStopsTwice(team, R.id.lv_member, 31);
 	}
 
 	@Test
@@ -682,6 +670,16 @@ public class ShareCircleTest extends AppHost {
 		waitUntil("the end of the list", () -> l.getLastVisiblePosition() == l.getCount() - 1);
 		for (int i = 0; i < stops; i++)
 			shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Pages through a list of 15-row pages whose end is stopped at twice while page 2 loads, up to all rows. */
+	static void pagesLoadOnceEachThoughTheListStopsTwice(Activity a, int listId, int all) throws InterruptedException {
+		waitUntil("page 1", () -> count(a, listId) == 15);
+		scrollToEnd(a, listId, 2);
+		settle();
+		waitUntil("page 2", () -> count(a, listId) == 30);
+		scrollToEnd(a, listId, 1);
+		waitUntil("page 3", () -> count(a, listId) == all);
 	}
 
 	/** Lets the app's worker threads end without handling what they posted, so their replies queue up. */
